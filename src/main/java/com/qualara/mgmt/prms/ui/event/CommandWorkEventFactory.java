@@ -1,0 +1,17 @@
+package com.qualara.mgmt.prms.ui.event;
+
+import com.qualara.mgmt.prms.ui.PRMSuiCopyright;
+
+@PRMSuiCopyright("Licensed Materials - Property of Example Corp.")
+public class CommandWorkEventFactory extends AbstractEventFactory
+{
+    /**
+     * The name is looked up through WorkTypeManager each time an event is created.
+     */
+    private static final String WORK_TYPE_NAME = "ProcessManagement.CommandWork";
+    
+    public CommandWorkEventFactory()
+    {
+        super(WORK_TYPE_NAME);
+    }
+}
