@@ -1,0 +1,5 @@
+package com.qualara.mgmt.content.ui.dialogs;
+
+public class NotificationDialog
+{
+}

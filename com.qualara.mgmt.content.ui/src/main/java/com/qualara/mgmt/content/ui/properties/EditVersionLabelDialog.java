@@ -1,0 +1,5 @@
+package com.qualara.mgmt.content.ui.properties;
+
+public class EditVersionLabelDialog
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.mgmt.content.ui.viewers;
+
+public interface IPrincipalPermissions
+{
+}

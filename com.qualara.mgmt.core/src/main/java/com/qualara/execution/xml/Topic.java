@@ -1,0 +1,5 @@
+package com.qualara.execution.xml;
+
+public class Topic
+{
+}

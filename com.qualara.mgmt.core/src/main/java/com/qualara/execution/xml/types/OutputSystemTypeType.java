@@ -1,0 +1,5 @@
+package com.qualara.execution.xml.types;
+
+public class OutputSystemTypeType
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.mgmt.content.core.model;
+
+public class NotificationContentWrapper
+{
+}

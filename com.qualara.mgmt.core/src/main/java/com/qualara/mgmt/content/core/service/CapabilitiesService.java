@@ -1,0 +1,5 @@
+package com.qualara.mgmt.content.core.service;
+
+public class CapabilitiesService
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.mgmt.prms.core.model;
+
+public class IterativeVariable
+{
+}

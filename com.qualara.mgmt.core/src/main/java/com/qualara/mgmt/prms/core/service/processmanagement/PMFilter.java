@@ -1,0 +1,5 @@
+package com.qualara.mgmt.prms.core.service.processmanagement;
+
+public class PMFilter
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.mgmt.prms.core.work;
+
+public class WorkEventWrapper
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.notification.schema.jaxb;
+
+public class ProtocolType
+{
+}

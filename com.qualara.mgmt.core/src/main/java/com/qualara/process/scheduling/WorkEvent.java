@@ -1,0 +1,5 @@
+package com.qualara.process.scheduling;
+
+public class WorkEvent
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.process.scheduling.types;
+
+public class EventExecutionState
+{
+}

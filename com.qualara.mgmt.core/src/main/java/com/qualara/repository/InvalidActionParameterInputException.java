@@ -1,0 +1,5 @@
+package com.qualara.repository;
+
+public class InvalidActionParameterInputException extends Exception
+{
+}

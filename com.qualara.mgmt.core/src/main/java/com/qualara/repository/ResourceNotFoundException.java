@@ -1,0 +1,5 @@
+package com.qualara.repository;
+
+public class ResourceNotFoundException extends Exception
+{
+}

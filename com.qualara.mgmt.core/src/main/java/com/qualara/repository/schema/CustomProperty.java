@@ -1,0 +1,5 @@
+package com.qualara.repository.schema;
+
+public class CustomProperty
+{
+}

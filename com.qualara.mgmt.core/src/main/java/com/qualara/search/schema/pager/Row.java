@@ -1,0 +1,5 @@
+package com.qualara.search.schema.pager;
+
+public class Row
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.security.schema.types;
+
+public class PrincipalType
+{
+}

@@ -1,0 +1,5 @@
+package com.qualara.userpref.schema;
+
+public class ValueRequest
+{
+}
