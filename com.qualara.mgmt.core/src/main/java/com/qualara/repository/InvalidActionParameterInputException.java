@@ -1,5 +1,14 @@
 package com.qualara.repository;
 
-public class InvalidActionParameterInputException extends Exception
+/**
+ * A request to the repository has an invalid parameter.
+ */
+public class InvalidActionParameterInputException extends RepositoryException
 {
+	private static final long serialVersionUID = 1L;
+
+	public InvalidActionParameterInputException(String message)
+	{
+		super(message);
+	}
 }

@@ -1,5 +1,14 @@
 package com.qualara.repository;
 
-public class ResourceAlreadyExistsException extends Exception
+/**
+ * A resource with the given name already exists.
+ */
+public class ResourceAlreadyExistsException extends RepositoryException
 {
+	private static final long serialVersionUID = 1L;
+
+	public ResourceAlreadyExistsException(String message)
+	{
+		super(message);
+	}
 }

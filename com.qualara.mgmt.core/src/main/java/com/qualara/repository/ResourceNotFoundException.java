@@ -1,5 +1,14 @@
 package com.qualara.repository;
 
-public class ResourceNotFoundException extends Exception
+/**
+ * The repository has no resource for the given identification.
+ */
+public class ResourceNotFoundException extends RepositoryException
 {
+	private static final long serialVersionUID = 1L;
+
+	public ResourceNotFoundException(String message)
+	{
+		super(message);
+	}
 }

@@ -1,5 +1,13 @@
 package com.qualara.execution.xml;
 
-public class JobStepCustomPropertyNumber
+/**
+ * A number custom property value.
+ */
+public class JobStepCustomPropertyNumber extends JobStepCustomProperty
 {
+	private static final long serialVersionUID = 1L;
+	private Double i_value;
+
+	public Double getValue() { return i_value; }
+	public void setValue(Double value) { i_value = value; }
 }

@@ -1,5 +1,13 @@
 package com.qualara.execution.xml;
 
-public class Keywords
+/**
+ * A keywords parameter of a step template.
+ */
+public class Keywords extends BaseparameterType
 {
+	private static final long serialVersionUID = 1L;
+	private String i_value;
+
+	public String getValue() { return i_value; }
+	public void setValue(String value) { i_value = value; }
 }

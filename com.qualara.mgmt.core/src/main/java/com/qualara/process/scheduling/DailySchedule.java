@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling;
 
-public class DailySchedule
+/**
+ * A schedule that runs every interval days.
+ */
+public class DailySchedule extends RecurringSchedule
 {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling;
 
-public class HourlySchedule
+/**
+ * A schedule that runs every interval hours.
+ */
+public class HourlySchedule extends RecurringSchedule
 {
+	private static final long serialVersionUID = 1L;
 }

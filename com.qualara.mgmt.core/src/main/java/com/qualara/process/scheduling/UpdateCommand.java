@@ -1,5 +1,11 @@
 package com.qualara.process.scheduling;
 
-public class UpdateCommand
+import java.io.Serializable;
+
+/**
+ * Base of the changes sent to the server to update a stored job.
+ */
+public class UpdateCommand implements Serializable
 {
+	private static final long serialVersionUID = 1L;
 }

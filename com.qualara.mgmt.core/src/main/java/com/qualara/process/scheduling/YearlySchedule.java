@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling;
 
-public class YearlySchedule
+/**
+ * A schedule that runs once a year.
+ */
+public class YearlySchedule extends RecurringSchedule
 {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,13 @@
 package com.qualara.repository.schema;
 
-public class File
+/**
+ * A repository file.
+ */
+public class File extends Resource
 {
+	private static final long serialVersionUID = 1L;
+	private MimeType i_mimeType;
+
+	public MimeType getMimeType() { return i_mimeType; }
+	public void setMimeType(MimeType mimeType) { i_mimeType = mimeType; }
 }

@@ -1,5 +1,11 @@
 package com.qualara.repository.schema;
 
-public class MetadataBase
+import java.io.Serializable;
+
+/**
+ * Names a metadata field of repository resources to fetch.
+ */
+public class MetadataBase implements Serializable
 {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,9 @@
 package com.qualara.repository.schema;
 
-public class ResourceID
+/**
+ * Identifies a repository resource by its ID.
+ */
+public class ResourceID extends Identifier
 {
+	private static final long serialVersionUID = 1L;
 }

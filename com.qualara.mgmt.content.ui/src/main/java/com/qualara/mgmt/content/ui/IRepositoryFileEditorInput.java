@@ -1,5 +1,11 @@
 package com.qualara.mgmt.content.ui;
 
-public interface IRepositoryFileEditorInput
+import com.qualara.mgmt.content.core.model.AdaptableFile;
+
+/**
+ * Input of an editor on a repository file.
+ */
+public interface IRepositoryFileEditorInput extends IRepositoryAwareEditorInput
 {
+	AdaptableFile getFile();
 }

@@ -1,5 +1,9 @@
 package com.qualara.execution.xml.types;
 
-public class ExpirationModeType
+/**
+ * How the expiration of a job step output is given.
+ */
+public enum ExpirationModeType
 {
+	AFTERPERIOD, ONDATE;
 }

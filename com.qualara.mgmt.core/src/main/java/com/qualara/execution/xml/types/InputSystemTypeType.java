@@ -1,5 +1,9 @@
 package com.qualara.execution.xml.types;
 
-public class InputSystemTypeType
+/**
+ * Where a job step input may come from.
+ */
+public enum InputSystemTypeType
 {
+	ANY, FILESYSTEM, REPOSITORY;
 }

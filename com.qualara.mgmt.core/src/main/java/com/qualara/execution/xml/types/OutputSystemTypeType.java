@@ -1,5 +1,9 @@
 package com.qualara.execution.xml.types;
 
-public class OutputSystemTypeType
+/**
+ * Where a job step output may go.
+ */
+public enum OutputSystemTypeType
 {
+	ANY, FILESYSTEM, REPOSITORY;
 }

@@ -1,5 +1,9 @@
 package com.qualara.mgmt.content.core;
 
-public class FieldAssistVariableType
+/**
+ * The kind of value a field assist variable stands for.
+ */
+public enum FieldAssistVariableType
 {
+	STRING
 }

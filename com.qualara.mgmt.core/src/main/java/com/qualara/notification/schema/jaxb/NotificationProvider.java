@@ -1,5 +1,15 @@
 package com.qualara.notification.schema.jaxb;
 
-public class NotificationProvider
+import java.io.Serializable;
+
+/**
+ * A provider that delivers notifications, named by its type.
+ */
+public class NotificationProvider implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+	private String i_type;
+
+	public String getType() { return i_type; }
+	public void setType(String type) { i_type = type; }
 }

@@ -1,5 +1,9 @@
 package com.qualara.notification.schema.jaxb;
 
-public class ProtocolType
+/**
+ * The protocol of a delivery device.
+ */
+public enum ProtocolType
 {
+	SMTP;
 }

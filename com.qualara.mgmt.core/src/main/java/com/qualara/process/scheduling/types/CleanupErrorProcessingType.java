@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling.types;
 
-public class CleanupErrorProcessingType
+/**
+ * What a job step does when cleaning up its inputs fails.
+ */
+public enum CleanupErrorProcessingType
 {
+	FAILIMMEDIATELY, CONTINUEANDJOBSTEPSUCCEEDS, CONTINUEANDJOBSTEPFAILS;
 }

@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling.types;
 
-public class CleanupType
+/**
+ * What happens to a job step's inputs after the step has run.
+ */
+public enum CleanupType
 {
+	NONE, DELETE, EXPIRE, MOVE;
 }

@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling.types;
 
-public class RelativeDay
+/**
+ * The day a relative monthly schedule counts.
+ */
+public enum RelativeDay
 {
+	DAY;
 }

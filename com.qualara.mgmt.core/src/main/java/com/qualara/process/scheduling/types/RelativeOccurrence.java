@@ -1,5 +1,9 @@
 package com.qualara.process.scheduling.types;
 
-public class RelativeOccurrence
+/**
+ * Which occurrence of its day a relative monthly schedule runs on.
+ */
+public enum RelativeOccurrence
 {
+	LAST;
 }

@@ -1,5 +1,9 @@
 package com.qualara.repository.schema.types;
 
-public class PermissionType
+/**
+ * A permission on a repository resource, from the lowest to the highest.
+ */
+public enum PermissionType
 {
+	READ, WRITE, DELETE, MODIFY_ACL;
 }

@@ -1,5 +1,9 @@
 package com.qualara.security.schema.types;
 
-public class PrincipalType
+/**
+ * The kind of a security principal.
+ */
+public enum PrincipalType
 {
+	USER, GROUP;
 }

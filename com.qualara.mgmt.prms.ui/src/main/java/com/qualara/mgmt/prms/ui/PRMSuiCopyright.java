@@ -17,5 +17,5 @@ public @interface PRMSuiCopyright
     /**
      * CLASS retention keeps the notice in the class file but hides it from reflection at run time.
      */
-    String value();
+    String[] value() default {};
 }

@@ -12,6 +12,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -26,7 +27,9 @@ import org.eclipse.core.runtime.Platform;
  * in ".folder.properties". Paths are repository paths such as "/Jobs/nightly.job", "/" being the
  * root. The data folder is the system property com.qualara.mgmt.server.data, by default the
  * folder "repository" of the workspace (the instance location), or ~/.qualara-repository outside
- * OSGi.
+ * OSGi. The MIME type of a file is the one it was created with, else the system property
+ * com.qualara.mgmt.server.mime.EXTENSION, else the server's own (job, bat, cmd), else the one the
+ * JDK knows for its name.
  */
 final class Repository
 {
@@ -37,6 +40,13 @@ final class Repository
 	private static final String META_FILE = "meta.properties"; //$NON-NLS-1$
 
 	private static final String FOLDER_META = ".folder.properties"; //$NON-NLS-1$
+
+	static final String JOB_MIME_TYPE = "application/x-vnd.qualara-job"; //$NON-NLS-1$
+
+	/**
+	 * The MIME types of the server's own kinds of file and of the scripts a file step runs.
+	 */
+	private static final Map<String, String> c_types = Map.of("job", JOB_MIME_TYPE, "bat", "application/x-bat", "cmd", "application/x-bat"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 	private static Repository c_instance;
 
@@ -382,7 +392,7 @@ final class Repository
 	{
 		String lower = name.toLowerCase();
 		String extension = lower.substring(lower.lastIndexOf('.') + 1);
-		String type = System.getProperty("com.qualara.mgmt.server.mime." + extension); //$NON-NLS-1$
+		String type = System.getProperty("com.qualara.mgmt.server.mime." + extension, c_types.get(extension)); //$NON-NLS-1$
 		if (type == null)
 		{
 			type = URLConnection.guessContentTypeFromName(lower);

@@ -2,6 +2,8 @@ package com.qualara.mgmt.common.ui.wizards;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -43,7 +45,13 @@ public class WizardContributionTypeSelectionPage extends WizardPage
 		new Label(composite, SWT.NONE).setText("Name:"); //$NON-NLS-1$
 		i_nameText = new Text(composite, SWT.BORDER);
 		i_nameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		i_nameText.addModifyListener(e -> setPageComplete(getSpecifiedName().length() > 0));
+		i_nameText.addModifyListener(new ModifyListener()
+		{
+			public void modifyText(ModifyEvent e)
+			{
+				setPageComplete(getSpecifiedName().length() > 0);
+			}
+		});
 		setControl(composite);
 	}
 

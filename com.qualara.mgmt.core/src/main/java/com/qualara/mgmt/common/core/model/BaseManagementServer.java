@@ -61,10 +61,10 @@ public class BaseManagementServer extends PlatformObject
 
 	/**
 	 * @return the service registered for the id, created on first use
-	 * @throws IllegalArgumentException when no service is registered for the id
-	 * @throws IllegalStateException when the registered class cannot be created
+	 * @throws ManagementServiceException when no service is registered for the id or the registered
+	 *             class cannot be created
 	 */
-	public synchronized Object getService(String id)
+	public synchronized Object getService(String id) throws ManagementServiceException
 	{
 		Object service = i_services.get(id);
 		if (service == null)
@@ -75,7 +75,7 @@ public class BaseManagementServer extends PlatformObject
 		return service;
 	}
 
-	private Object createService(String id)
+	private Object createService(String id) throws ManagementServiceException
 	{
 		for (IConfigurationElement element : RegistryFactory.getRegistry().getConfigurationElementsFor(SERVICES_POINT))
 		{
@@ -92,10 +92,10 @@ public class BaseManagementServer extends PlatformObject
 				}
 				catch (CoreException e)
 				{
-					throw new IllegalStateException("Cannot create service " + id, e); //$NON-NLS-1$
+					throw new ManagementServiceException("Cannot create service " + id, e); //$NON-NLS-1$
 				}
 			}
 		}
-		throw new IllegalArgumentException("No service registered for " + id); //$NON-NLS-1$
+		throw new ManagementServiceException("No service registered for " + id); //$NON-NLS-1$
 	}
 }

@@ -1,5 +1,8 @@
 package com.qualara.mgmt.content.core.model;
 
-public class AbstractJobStepNotification
+/**
+ * A notification of a job step; its resource id is the step's (event's) uuid.
+ */
+public abstract class AbstractJobStepNotification extends Notification
 {
 }

@@ -1,5 +1,8 @@
 package com.qualara.mgmt.content.core.model;
 
-public class JobNotification
+/**
+ * The notification sent when a job succeeds or fails; its resource id is the job's.
+ */
+public class JobNotification extends Notification
 {
 }

@@ -1,5 +1,8 @@
 package com.qualara.mgmt.content.core.model;
 
-public class JobStepNotification
+/**
+ * The notification sent when a job step succeeds or fails.
+ */
+public class JobStepNotification extends AbstractJobStepNotification
 {
 }

@@ -1,5 +1,8 @@
 package com.qualara.mgmt.content.core.model;
 
-public class NotificationForNotificationJobStep
+/**
+ * The notification that a notification job step sends when it runs.
+ */
+public class NotificationForNotificationJobStep extends JobStepNotification
 {
 }

@@ -1,5 +1,9 @@
 package com.qualara.mgmt.content.core.model;
 
-public class RecurrentJobStepNotification
+/**
+ * The notification sent for each iteration of a recurrent (iterating) job step that succeeds or
+ * fails.
+ */
+public class RecurrentJobStepNotification extends AbstractJobStepNotification
 {
 }

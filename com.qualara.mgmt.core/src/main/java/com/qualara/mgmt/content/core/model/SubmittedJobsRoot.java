@@ -1,5 +1,14 @@
 package com.qualara.mgmt.content.core.model;
 
-public class SubmittedJobsRoot
+import com.qualara.repository.schema.Resource;
+
+/**
+ * The root folder of the jobs submitted to the server, shown beside the content folders.
+ */
+public class SubmittedJobsRoot extends AdaptableFolder
 {
+	public SubmittedJobsRoot(ContentManagementServer server, Object parent, Resource folder)
+	{
+		super(server, parent, folder);
+	}
 }

@@ -1,5 +1,12 @@
 package com.qualara.mgmt.prms.core.model;
 
-public class IterativeVariable
+/**
+ * A variable of an iteration list: has a value for each item the consuming step iterates over.
+ */
+public class IterativeVariable extends RecurrentVariable
 {
+	public IterativeVariable(String name, String description)
+	{
+		super(name, description);
+	}
 }

@@ -1,5 +1,24 @@
 package com.qualara.mgmt.prms.core.model;
 
-public class RecurrentSourceList
+import java.util.List;
+
+import com.qualara.mgmt.content.core.IFieldAssistVariable;
+import com.qualara.mgmt.content.core.IFieldAssistVariableProvider;
+
+/**
+ * The variables known to each run of a step that runs repeatedly.
+ */
+public class RecurrentSourceList implements IFieldAssistVariableProvider
 {
+	private List<IFieldAssistVariable> i_variables;
+
+	public RecurrentSourceList(List<IFieldAssistVariable> variables)
+	{
+		i_variables = variables;
+	}
+
+	public List<IFieldAssistVariable> getVariables()
+	{
+		return i_variables;
+	}
 }

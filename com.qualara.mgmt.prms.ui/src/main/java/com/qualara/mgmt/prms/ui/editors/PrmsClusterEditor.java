@@ -859,7 +859,7 @@ public class PrmsClusterEditor extends GraphicalEditorWithPalette implements IRe
 			// The palette's event types are loaded once, for the first input, and later inputs
 			// reuse them.
 			if (!this.i_isPalettePopulated) {
-				i_paletteRoot.populateEventTypes(getJob().getContentManagementServer(), this);
+				((PrmsClusterEditorPalette) getPaletteRoot()).populateEventTypes(getJob().getContentManagementServer(), this);
 				i_isPalettePopulated = true;
 			}
 			addListenerToNewInput();

@@ -191,7 +191,9 @@ public class GenericWorkFactory implements IWorkFactory {
 
 	@Override
 	public Work createNewWork(String template) {
-		return null;
+		GenericWork work = (GenericWork) createNewWork();
+		work.getAttributeValuePair(0).setValue(template);
+		return work;
 	}
 
 
