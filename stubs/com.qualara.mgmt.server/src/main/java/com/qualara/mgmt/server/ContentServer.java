@@ -68,7 +68,7 @@ import com.qualara.security.schema.ProviderInfo;
  * them. Definitions are kept in folders under "/.definitions" (a file in its Servers folder is a
  * remote process server, one in Server Clusters a server cluster); custom properties and secured
  * labels are read from the state folder's customproperties.properties and securelabels.properties.
- * A resource's meta.properties may hold acl.USER=READ|WRITE|DELETE|MODIFY_ACL entries; one
+ * A resource's meta.properties may hold acl.USER (or acl.everyone)=READ|WRITE|DELETE|MODIFY_ACL; one
  * without any gives every user every permission.
  */
 public class ContentServer extends StandInService implements ContentService

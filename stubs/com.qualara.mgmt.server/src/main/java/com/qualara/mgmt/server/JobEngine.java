@@ -656,6 +656,7 @@ final class JobEngine
 			Process process = execution.i_process;
 			if (process != null)
 			{
+				process.descendants().forEach(ProcessHandle::destroy);
 				process.destroy();
 			}
 		}
