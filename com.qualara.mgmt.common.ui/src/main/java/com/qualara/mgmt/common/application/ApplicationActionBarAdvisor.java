@@ -3,6 +3,7 @@ package com.qualara.mgmt.common.application;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.ui.IWorkbenchActionConstants;
@@ -74,5 +75,11 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 	protected void fillCoolBar(ICoolBarManager coolBar)
 	{
 		coolBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+	}
+
+	/** The middle group of the status line, where the job editor shows its state. */
+	protected void fillStatusLine(IStatusLineManager statusLine)
+	{
+		statusLine.add(new GroupMarker("status.middle")); //$NON-NLS-1$
 	}
 }

@@ -78,7 +78,20 @@ public abstract class UIExceptionHandlingRunnable extends ExceptionHandlingRunna
 
 	public Object runSafelyWithMonitor(boolean cancelable)
 	{
-		return execute(new ProgressMonitorDialog(i_shell), cancelable);
+		try
+		{
+			return execute(new ProgressMonitorDialog(i_shell), cancelable);
+		}
+		finally
+		{
+			// The shell under the closed progress dialog is the active shell again at once, as
+			// callers that next ask the display for its active shell expect (GTK gives the
+			// activation back only later, through the window manager, if at all).
+			if (i_shell != null && !i_shell.isDisposed())
+			{
+				i_shell.forceActive();
+			}
+		}
 	}
 
 	/**

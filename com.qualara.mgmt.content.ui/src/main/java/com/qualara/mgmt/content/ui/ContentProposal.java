@@ -8,9 +8,10 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Proposes a variable, ${name}, for a text field. With the field given, accepting the proposal
  * (the adapters of ContentProposalAdapterFactory replace the whole content) inserts the variable
- * at the caret in place of a "${..." being typed there; without, the variable is the content.
+ * at the caret in place of a "${..." being typed there; without, the variable is the content
+ * (those adapters give a proposal made without a field their own). Proposals sort by their variables' names.
  */
-public class ContentProposal implements IContentProposal
+public class ContentProposal implements IContentProposal, Comparable<ContentProposal>
 {
 	private static final String VARIABLE_START = "${"; //$NON-NLS-1$
 
@@ -71,5 +72,18 @@ public class ContentProposal implements IContentProposal
 	public String getDescription()
 	{
 		return i_description;
+	}
+
+	/**
+	 * @return this proposal for the field, unless it was made for one
+	 */
+	ContentProposal forField(Text text)
+	{
+		return i_text != null ? this : new ContentProposal(i_variable, i_description, text);
+	}
+
+	public int compareTo(ContentProposal other)
+	{
+		return i_variable.getName().compareTo(other.i_variable.getName());
 	}
 }

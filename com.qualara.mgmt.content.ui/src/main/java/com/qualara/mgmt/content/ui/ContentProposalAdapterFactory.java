@@ -4,6 +4,7 @@ import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.eclipse.jface.fieldassist.ContentProposalAdapter;
 import org.eclipse.jface.fieldassist.DecoratedField;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
+import org.eclipse.jface.fieldassist.IContentProposal;
 import org.eclipse.jface.fieldassist.IContentProposalProvider;
 import org.eclipse.jface.fieldassist.TextContentAdapter;
 import org.eclipse.jface.fieldassist.TextControlCreator;
@@ -12,10 +13,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Creates text fields marked for content assist and the adapters that show a provider's proposals
- * on Ctrl+Space, an accepted proposal replacing the field's content (see ContentProposal).
+ * on Ctrl+Space, an accepted proposal replacing the field's content (see ContentProposal): the
+ * field's ContentProposals are made for the field.
  */
 public class ContentProposalAdapterFactory
 {
@@ -47,7 +50,15 @@ public class ContentProposalAdapterFactory
 
 	private ContentProposalAdapter createAdapter(Control control, IContentProposalProvider provider)
 	{
-		ContentProposalAdapter adapter = new ContentProposalAdapter(control, new TextContentAdapter(), provider, ACTIVATION, null);
+		IContentProposalProvider fieldProvider = (contents, position) -> {
+			IContentProposal[] proposals = provider.getProposals(contents, position);
+			for (int i = 0; i < proposals.length; i++)
+			{
+				proposals[i] = proposals[i] instanceof ContentProposal ? ((ContentProposal) proposals[i]).forField((Text) control) : proposals[i];
+			}
+			return proposals;
+		};
+		ContentProposalAdapter adapter = new ContentProposalAdapter(control, new TextContentAdapter(), fieldProvider, ACTIVATION, null);
 		adapter.setProposalAcceptanceStyle(ContentProposalAdapter.PROPOSAL_REPLACE);
 		return adapter;
 	}

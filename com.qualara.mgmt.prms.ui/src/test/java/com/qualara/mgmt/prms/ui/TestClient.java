@@ -6,16 +6,24 @@ import java.lang.reflect.Proxy;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
 import java.util.Hashtable;
 import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IAdapterFactory;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.internal.runtime.AdapterManager;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -116,10 +124,59 @@ public final class TestClient
 		throw new IllegalStateException("no folder " + name);
 	}
 
+	/**
+	 * Runs the opener, which opens a modal dialog, and hands the dialog's shell to the driver once it
+	 * shows. A driver that fails, or a dialog that never shows within 10 s, closes what opened
+	 * and fails the test instead of leaving it waiting.
+	 */
+	public static void answer(Runnable opener, Consumer<Shell> driver)
+	{
+		Display display = Display.getDefault();
+		Set<Shell> before = new HashSet<Shell>(Arrays.asList(display.getShells()));
+		long deadline = System.currentTimeMillis() + 10000;
+		Throwable[] failure = new Throwable[1];
+		Runnable[] poll = new Runnable[1];
+		poll[0] = () -> {
+			for (Shell shell : display.getShells())
+			{
+				if (!before.contains(shell) && shell.isVisible())
+				{
+					try
+					{
+						driver.accept(shell);
+					}
+					catch (Throwable t)
+					{
+						failure[0] = t;
+						shell.close();
+					}
+					return;
+				}
+			}
+			if (System.currentTimeMillis() < deadline)
+			{
+				display.timerExec(50, poll[0]);
+			}
+			else
+			{
+				failure[0] = new AssertionError("no dialog showed");
+			}
+		};
+		display.timerExec(50, poll[0]);
+		opener.run();
+		if (failure[0] != null)
+		{
+			throw new AssertionError(failure[0]);
+		}
+	}
+
 	private static IExtensionRegistry registry() throws Exception
 	{
 		Object token = new Object();
 		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
+		// the platform's adapters point, so that the client's adapter factories register as under OSGi
+		registry.addContribution(new java.io.ByteArrayInputStream("<plugin><extension-point id=\"adapters\" name=\"adapters\"/></plugin>".getBytes()),
+				ContributorFactorySimple.createContributor("org.eclipse.core.runtime"), false, "adapters", null, token);
 		for (URL url : Collections.list(TestClient.class.getClassLoader().getResources("plugin.xml")))
 		{
 			String name = bundleName(url);
@@ -130,6 +187,10 @@ public final class TestClient
 					registry.addContribution(in, ContributorFactorySimple.createContributor(name), false, url.toString(), null, token);
 				}
 			}
+		}
+		for (IConfigurationElement factory : registry.getConfigurationElementsFor("org.eclipse.core.runtime.adapters"))
+		{
+			AdapterManager.getDefault().registerAdapters((IAdapterFactory) factory.createExecutableExtension("class"), Class.forName(factory.getAttribute("adaptableType")));
 		}
 		return registry;
 	}

@@ -21,8 +21,10 @@ import com.qualara.execution.xml.Input;
 import com.qualara.execution.xml.Job;
 import com.qualara.execution.xml.Node;
 import com.qualara.execution.xml.NodeItem;
+import com.qualara.execution.xml.Output;
 import com.qualara.execution.xml.ScheduleParameters;
 import com.qualara.execution.xml.types.InputSystemTypeType;
+import com.qualara.execution.xml.types.OutputSystemTypeType;
 import com.qualara.mgmt.content.core.model.AdaptableFile;
 import com.qualara.mgmt.content.core.model.AdaptableFolder;
 import com.qualara.mgmt.content.core.model.AdaptableResource;
@@ -546,9 +548,33 @@ public class ContentServer extends StandInService implements ContentService
 		job.setRepositoryUrl(uriOf(path, (Integer)found[1]));
 		ScheduleParameters parameters = new ScheduleParameters();
 		parameters.setContentType(mime);
+		// the input as the job editor's file step reads it: the file at the version label asked
+		// for (none: LATEST), copied into the step's working directory (its target)
+		Version version = identificationSpecifier.getVersion();
 		Input input = new Input();
+		input.setObjectType("Generic.Input.File"); //$NON-NLS-1$
+		input.setName(Repository.nameOf(path));
 		input.setSystemType(InputSystemTypeType.REPOSITORY);
-		input.setValue(job.getRepositoryUrl());
+		Output target = new Output();
+		target.setObjectType("Generic.Input.File.Target"); //$NON-NLS-1$
+		target.setName(Repository.nameOf(path));
+		target.setSystemType(OutputSystemTypeType.ANY);
+		try
+		{
+			input.setValue(new URI("repository", i_server.getHost(), path, version != null && version.getLabelCount() > 0 ? "l." + version.getLabel(0) : null).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			target.setValue(new URI("file", "", "/${workingDirectory}/" + Repository.nameOf(path), null).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		catch (java.net.URISyntaxException e)
+		{
+			throw new IllegalArgumentException(path, e);
+		}
+		NodeItem targetItem = new NodeItem();
+		targetItem.setOutput(target);
+		Node targetNode = new Node();
+		targetNode.setObjectType("Generic.Input.File.Target"); //$NON-NLS-1$
+		targetNode.setName(Repository.nameOf(path));
+		targetNode.addNodeItem(targetItem);
+		input.addNode(targetNode);
 		NodeItem item = new NodeItem();
 		item.setInput(input);
 		Node inputs = new Node();

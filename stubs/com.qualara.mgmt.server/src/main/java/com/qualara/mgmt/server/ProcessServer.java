@@ -36,6 +36,9 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 {
 	private static final int DEFAULT_PAGE = 50;
 
+	/** The error of every message-based job: no broker delivers messages to the stand-in. */
+	private static final String NO_BROKER = "No message broker is attached to this server: the job receives no messages"; //$NON-NLS-1$
+
 	private static final String[] EVENT_TYPES = { "ModelManagement.ExecutableContentWork", "ProcessManagement.CommandWork", //$NON-NLS-1$ //$NON-NLS-2$
 		"ProcessManagement.WindowsCommandWork", "ProcessManagement.NotificationWork", "ProcessManagement.MessageDrivenJobstep" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
@@ -469,6 +472,7 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 	public void createMessageDrivenJob(String jobUri, MessageDrivenJobSpecifier specifier) throws RemoteException
 	{
 		specifier.getMessageDrivenJob().setEnabled(true);
+		specifier.getMessageDrivenJob().setErrorMessage(NO_BROKER);
 		create(jobUri, specifier.getMessageDrivenJob());
 	}
 
@@ -476,6 +480,7 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 	public void updateMessageDrivenJob(MessageDrivenJobSpecifier specifier) throws RemoteException
 	{
 		specifier.getMessageDrivenJob().setEnabled(true);
+		specifier.getMessageDrivenJob().setErrorMessage(NO_BROKER);
 		update(specifier.getMessageDrivenJob().getUuid(), specifier.getMessageDrivenJob());
 	}
 

@@ -267,7 +267,9 @@ final class Repository
 	 */
 	synchronized String findById(String id)
 	{
-		return findById("/", id); //$NON-NLS-1$
+		// definitions (credentials, message domains ...) are kept in the hidden /.definitions
+		String found = findById("/", id); //$NON-NLS-1$
+		return found != null ? found : findById("/.definitions", id); //$NON-NLS-1$
 	}
 
 	private String findById(String folder, String id)

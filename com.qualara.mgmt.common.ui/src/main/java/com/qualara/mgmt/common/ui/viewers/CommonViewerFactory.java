@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
@@ -22,7 +23,8 @@ public class CommonViewerFactory
 	/**
 	 * Makes a viewer on the table with one column per heading, headers and lines shown. A column
 	 * takes the width the user last gave it, kept in the info's settings under
-	 * prefix.column.index, else its default layout.
+	 * prefix.column.index, else its default layout. The table fills its cell of the parent's grid
+	 * (callers may give it other layout data afterwards).
 	 */
 	public static TableViewer createTableViewer(Table table, TableViewerInfo info)
 	{
@@ -49,6 +51,7 @@ public class CommonViewerFactory
 			}
 		}
 		table.setLayout(layout);
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 		return new TableViewer(table);

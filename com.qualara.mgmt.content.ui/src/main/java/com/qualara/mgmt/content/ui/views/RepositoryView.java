@@ -38,7 +38,8 @@ import org.eclipse.ui.part.ViewPart;
  * The repository explorer: a tree of the model's servers, each with its repository's folders and
  * files. Its selection is the workbench's; its context menu takes object contributions, in
  * "additions" and in the New submenu ("new", group "additions"). Double-click opens a file;
- * dragging gives the selected resources (AdaptableResource[]) through JavaObjectTransfer.
+ * dragging gives the selected resources (AdaptableResource[]) through JavaObjectTransfer, as a
+ * move (the default, which the job diagram takes) or a copy (which the step's input table asks for).
  */
 public class RepositoryView extends ViewPart implements IManagementModelListener
 {
@@ -68,7 +69,7 @@ public class RepositoryView extends ViewPart implements IManagementModelListener
 				}
 			}
 		});
-		i_treeViewer.addDragSupport(DND.DROP_COPY, new Transfer[] { JavaObjectTransfer.getInstance() }, new DragSourceAdapter()
+		i_treeViewer.addDragSupport(DND.DROP_MOVE | DND.DROP_COPY, new Transfer[] { JavaObjectTransfer.getInstance() }, new DragSourceAdapter()
 		{
 			public void dragStart(DragSourceEvent event)
 			{

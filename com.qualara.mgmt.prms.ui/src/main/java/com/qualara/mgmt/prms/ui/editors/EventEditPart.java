@@ -90,7 +90,7 @@ public class EventEditPart extends AbstractEventEditPart
     	// Location and name changes redraw the label. Connection changes refresh only the side
     	// that changed.
     	String prop = event.getPropertyName();
-    	if ("EventWrapper.XLocation".equals(prop) || "EventWrapper.XLocation".equals(prop) ||
+    	if ("EventWrapper.XLocation".equals(prop) || "EventWrapper.YLocation".equals(prop) ||
 			"EventWrapper.Name".equals(prop))
     	{
     		refreshVisuals();

@@ -200,9 +200,9 @@ public class JobPropertyInfo extends ScrollableComposite implements IManagementM
       //get most recent run status
       for( index = 0; index < eventExecutions.length; index++)
       {
-        // The first non-null entry's end date seeds the comparison. After that, an entry replaces
-        // the current pick only when its end date is non-null and strictly later, so ties keep the
-        // earlier index.
+        // The first non-null entry seeds the pick, and each next one does while the pick has no end
+        // date (a run still going). After that, an entry replaces the pick only when its end date is
+        // non-null and strictly later, so ties keep the earlier index.
         if( eventExecutions[index] == null)
           continue;
 
@@ -210,6 +210,7 @@ public class JobPropertyInfo extends ScrollableComposite implements IManagementM
         if( mostRecentDate == null)
         {
           mostRecentDate = current;
+          mostRecentIndex = index;
         }
         else if( current != null && current.after( mostRecentDate))
         {

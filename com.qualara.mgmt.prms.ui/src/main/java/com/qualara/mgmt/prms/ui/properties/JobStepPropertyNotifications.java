@@ -249,11 +249,12 @@ public class JobStepPropertyNotifications extends ScrollableComposite
             notification.setContentManagementServer(this.i_contentServer);
             notification.setNotificationServer(this.i_notificationServer);
             notification.setResourceId(this.i_event.getUuid());
-            // 1 = success, 2 = failure; the retrieved notification is then cleared out
+            // 1 = success, 2 = failure (4, 5 when recurrent); the retrieved notification is then cleared out
+            int recurrent = notification instanceof RecurrentJobStepNotification ? 3 : 0;
             if (success)
-                notification.setNotificationType(1);
+                notification.setNotificationType(1 + recurrent);
             else
-                notification.setNotificationType(2);
+                notification.setNotificationType(2 + recurrent);
 
             notification.retrieveNotification();
             notification.clearNotification();

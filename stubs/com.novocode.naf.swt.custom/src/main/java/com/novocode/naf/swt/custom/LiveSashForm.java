@@ -20,9 +20,29 @@ public class LiveSashForm extends SashForm
 {
 	private final Map<Control, Integer> childBorders = new HashMap<Control, Integer>();
 
+	/** The weights last set, until the first resize applies them again (see setWeights). */
+	private int[] weights;
+
 	public LiveSashForm(Composite parent, int style)
 	{
 		super(parent, style | SWT.SMOOTH);
+		addListener(SWT.Resize, event -> {
+			if (weights != null)
+			{
+				super.setWeights(weights);
+				weights = null;
+			}
+		});
+	}
+
+	/**
+	 * The weights hold even when a child gets layout data of its own after this call, as the job
+	 * editor gives its diagram (SashForm keeps a child's weight in its layout data).
+	 */
+	public void setWeights(int[] weights)
+	{
+		super.setWeights(weights);
+		this.weights = weights;
 	}
 
 	/**

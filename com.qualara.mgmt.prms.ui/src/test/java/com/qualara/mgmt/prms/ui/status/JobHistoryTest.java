@@ -1,0 +1,434 @@
+package com.qualara.mgmt.prms.ui.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.Workbench;
+import org.junit.Test;
+
+import com.qualara.mgmt.content.core.model.ContentManagementServer;
+import com.qualara.mgmt.content.ui.widgets.DateWidget;
+import com.qualara.mgmt.prms.core.event.EventClusterWrapper;
+import com.qualara.mgmt.prms.core.event.EventFlowWrapper;
+import com.qualara.mgmt.prms.core.event.EventWrapper;
+import com.qualara.mgmt.prms.core.model.AdaptableJob;
+import com.qualara.mgmt.prms.core.service.JobHelper;
+import com.qualara.mgmt.prms.core.service.PRMSService;
+import com.qualara.mgmt.prms.core.service.processmanagement.PMExecutionDetails;
+import com.qualara.mgmt.prms.core.service.processmanagement.PMFilter;
+import com.qualara.mgmt.prms.core.service.processmanagement.PMLog;
+import com.qualara.mgmt.prms.core.service.processmanagement.PMRow;
+import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.FilterProcessor;
+import com.qualara.mgmt.prms.ui.JobStepLogEditorInput;
+import com.qualara.mgmt.prms.ui.TestClient;
+import com.qualara.mgmt.prms.ui.actions.RunJobActionDelegate;
+import com.qualara.mgmt.prms.ui.document.JobStepLogDocumentProvider;
+import com.qualara.mgmt.prms.ui.event.CommandWorkEventFactory;
+import com.qualara.process.scheduling.CommandWork;
+import com.qualara.process.scheduling.WorkEvent;
+import com.qualara.process.scheduling.types.FlowType;
+
+/** A11, A15, A17, A18, issue 10: run a job, then list, filter, sort, expand, stop its runs in the execution history and read their logs. */
+public class JobHistoryTest
+{
+	private static final JobHistoryDetailsLabelProvider LABELS = new JobHistoryDetailsLabelProvider();
+
+	/**
+	 * A saved job in the folder "runs": one command step a command, named by it, each joined to the
+	 * next by a flow of the type.
+	 */
+	public static AdaptableJob job(String name, FlowType flow, String... commands) throws Exception
+	{
+		AdaptableJob job = ((PRMSService) TestClient.server().getService(PRMSService.SERVICE_ID)).createNewJob(TestClient.folder("runs"), null, name, null, null);
+		EventClusterWrapper diagram = new EventClusterWrapper(job.getEventCluster(), TestClient.server());
+		EventWrapper previous = null;
+		for (String command : commands)
+		{
+			WorkEvent event = (WorkEvent) new CommandWorkEventFactory().createNewEvent();
+			event.setName(command);
+			((CommandWork) event.getWork()).setCommandToRun(command);
+			EventWrapper step = new WorkEventWrapper(event, TestClient.server());
+			diagram.addChild(step);
+			if (previous != null)
+			{
+				new EventFlowWrapper(previous, step, job.getEventCluster(), flow);
+			}
+			previous = step;
+		}
+		new JobHelper(TestClient.server()).saveJob(diagram.getChildren(), job, new ArrayList<EventWrapper>(), new ArrayList<EventWrapper>());
+		return job;
+	}
+
+	/**
+	 * Runs the action delegate, enabled, on the job in a window whose page has no editor open.
+	 * @see #answer(Map, Consumer)
+	 */
+	public static List<String> run(RunJobActionDelegate delegate, AdaptableJob job, Map<String, Consumer<Shell>> answers)
+	{
+		return answer(answers, parent -> {
+			Object page = Proxy.newProxyInstance(JobHistoryTest.class.getClassLoader(), new Class[] { IWorkbenchPage.class }, (proxy, method, args) -> null);
+			delegate.init((IWorkbenchWindow) Proxy.newProxyInstance(JobHistoryTest.class.getClassLoader(), new Class[] { IWorkbenchWindow.class },
+					(proxy, method, args) -> "getShell".equals(method.getName()) ? parent : "getActivePage".equals(method.getName()) ? page : null));
+			Action action = new Action()
+			{
+			};
+			delegate.selectionChanged(action, new StructuredSelection(job));
+			assertTrue(action.isEnabled());
+			delegate.run(action);
+		});
+	}
+
+	/**
+	 * Does the work on a parent shell, answering each dialog opened on it with the answer for the
+	 * dialog's title, or else closing it.
+	 * @return the messages of the dialogs closed
+	 */
+	public static List<String> answer(Map<String, Consumer<Shell>> answers, Consumer<Shell> work)
+	{
+		Display display = Display.getDefault();
+		Shell parent = new Shell(display);
+		List<String> messages = new ArrayList<String>();
+		List<Shell> answered = new ArrayList<Shell>();
+		Runnable answer = new Runnable()
+		{
+			public void run()
+			{
+				if (parent.isDisposed())
+				{
+					return;
+				}
+				display.timerExec(200, this);
+				for (Shell dialog : parent.getShells())
+				{
+					if (!dialog.isDisposed() && dialog.isVisible() && !answered.contains(dialog))
+					{
+						answered.add(dialog);
+						if (answers.containsKey(dialog.getText()))
+						{
+							answers.get(dialog.getText()).accept(dialog);
+						}
+						else
+						{
+							messages.add(message(dialog));
+							dialog.close();
+						}
+					}
+				}
+			}
+		};
+		display.timerExec(200, answer);
+		work.accept(parent);
+		parent.dispose();
+		return messages;
+	}
+
+	/** The message of a message dialog: its first label with text, depth first. */
+	public static String message(Composite composite)
+	{
+		for (Control child : composite.getChildren())
+		{
+			String text = child instanceof Label ? ((Label) child).getText() : child instanceof Composite ? message((Composite) child) : "";
+			if (!text.isEmpty())
+			{
+				return text;
+			}
+		}
+		return "";
+	}
+
+	/** The controls of the class in the composite, depth first. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> List<T> all(Composite composite, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Control child : composite.getChildren())
+		{
+			if (type.isInstance(child))
+			{
+				found.add((T) child);
+			}
+			if (child instanceof Composite)
+			{
+				found.addAll(all((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** Chooses the button of the text as the user does: checks a check box, selects a radio button or pushes a button. */
+	public static void press(Composite composite, String text)
+	{
+		for (Button button : all(composite, Button.class))
+		{
+			if (button.getText().equals(text))
+			{
+				if ((button.getStyle() & SWT.RADIO) != 0)
+				{
+					for (Control sibling : button.getParent().getChildren())
+					{
+						if (sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0)
+						{
+							((Button) sibling).setSelection(false);
+						}
+					}
+				}
+				button.setSelection(true);
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new IllegalArgumentException(text);
+	}
+
+	/**
+	 * Runs the work with a workbench that answers only its help system, which the dialogs reach
+	 * (there is no OSGi in tests, so no real workbench).
+	 */
+	public static <T> T withHelpSystem(Callable<T> work) throws Exception
+	{
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Field instance = Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), Workbench.class));
+		try
+		{
+			return work.call();
+		}
+		finally
+		{
+			instance.set(null, null);
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition)
+	{
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (!display.readAndDispatch())
+			{
+				display.timerExec(20, () -> {
+				});
+				display.sleep();
+			}
+		}
+	}
+
+	/** The history's content provider on a tree, queried with the filter. */
+	public static JobHistoryDetailsContentProvider history(PMFilter filter)
+	{
+		TreeViewer viewer = new TreeViewer(new Tree(new Shell(Display.getDefault()), SWT.VIRTUAL));
+		JobHistoryDetailsContentProvider provider = new JobHistoryDetailsContentProvider(viewer.getControl().getShell(), viewer);
+		viewer.setContentProvider(provider);
+		viewer.setInput(filter);
+		return provider;
+	}
+
+	public static PMFilter filter(String jobName) throws Exception
+	{
+		PMFilter filter = new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY);
+		filter.setFilteringEnabled(true);
+		filter.setJobName(jobName);
+		return filter;
+	}
+
+	/** The rows of the job's runs, queried again until every run is in the state. */
+	public static PMRow[] runs(String jobName, String state) throws Exception
+	{
+		JobHistoryDetailsContentProvider provider = history(filter(jobName));
+		waitFor(() -> {
+			provider.i_viewer.setInput(provider.i_viewer.getInput());
+			return Arrays.stream(provider.getRows()).allMatch(row -> row.getColumn("eventexe.state").equals(state));
+		});
+		return provider.getRows();
+	}
+
+	/** The executions of the run: its steps in the order they ran (the run's own log left out). */
+	public static List<PMExecutionDetails> steps(PMRow row) throws Exception
+	{
+		JobHistoryDetailsContentProvider provider = history(filter(row.getColumn("jobPath")));
+		provider.getDetails(row, 0);
+		waitFor(() -> row.getDetails() != null);
+		List<PMExecutionDetails> steps = new ArrayList<PMExecutionDetails>(Arrays.asList(row.getDetails()));
+		assertTrue(steps.removeIf(step -> step.getEventName().equals(row.getColumn("jobPath").substring(6))));
+		for (PMExecutionDetails step : steps)
+		{
+			provider.getChild(step, 0);
+			waitFor(() -> step.areChildrenKnown());
+			provider.getChildObjects(step);
+		}
+		return steps;
+	}
+
+	@Test
+	public void runsTwoCommandStepsAndShowsThemInTheHistory() throws Exception
+	{
+		AdaptableJob job = job("twosteps", FlowType.SUCCESS, "echo one", "echo two");
+		assertEquals(Arrays.asList("The job twosteps.job (version LATEST) has been submitted with notifications."),
+				run(new RunJobActionDelegate(), job, Collections.emptyMap()));
+		PMRow[] rows = runs("twosteps.job", "4");
+		assertEquals(1, rows.length);
+		assertEquals("/runs/twosteps.job", LABELS.getColumnText(rows[0], 0));
+		assertEquals("Success", LABELS.getColumnText(rows[0], 2));
+
+		List<PMExecutionDetails> steps = steps(rows[0]);
+		assertEquals(2, steps.size());
+		for (int i = 0; i < 2; i++)
+		{
+			PMExecutionDetails step = steps.get(i);
+			assertEquals(i == 0 ? "echo one" : "echo two", LABELS.getColumnText(step, 0));
+			assertEquals("Success", LABELS.getColumnText(step, 2));
+			PMLog log = step.getLog();
+			assertEquals("Log", LABELS.getColumnText(log, 0));
+			// the log as the step log editor shows it
+			JobStepLogDocumentProvider document = new JobStepLogDocumentProvider();
+			JobStepLogEditorInput input = new JobStepLogEditorInput(log.getLogText(), step.getEventName(), step.getUuid());
+			document.connect(input);
+			assertTrue(document.getDocument(input).get().contains(i == 0 ? "\none\n" : "\ntwo\n"));
+			assertTrue(document.isReadOnly(input));
+		}
+	}
+
+	@Test
+	public void failedStepTakesItsFailureFlowOnly() throws Exception
+	{
+		run(new RunJobActionDelegate(), job("recovers", FlowType.FAILURE, "echo bad; exit 3", "echo recovered"), Collections.emptyMap());
+		run(new RunJobActionDelegate(), job("stops", FlowType.SUCCESS, "exit 4", "echo never"), Collections.emptyMap());
+		PMRow recovers = runs("recovers.job", "4")[0];
+		assertEquals("Failure", LABELS.getColumnText(recovers, 2));
+		List<PMExecutionDetails> steps = steps(recovers);
+		assertEquals(Arrays.asList("Failure", "Success"), Arrays.asList(LABELS.getColumnText(steps.get(0), 2), LABELS.getColumnText(steps.get(1), 2)));
+		assertTrue(steps.get(0).getLog().getLogText().contains("bad\n"));
+		assertTrue(steps.get(0).getLog().getLogText().contains("Exit code 3"));
+
+		steps = steps(runs("stops.job", "4")[0]);
+		assertEquals(1, steps.size());
+		assertEquals("exit 4", steps.get(0).getEventName());
+		assertEquals("Failure", LABELS.getColumnText(steps.get(0), 2));
+	}
+
+	@Test
+	public void filterDialogSelectsTheRuns() throws Exception
+	{
+		run(new RunJobActionDelegate(), job("filterok", FlowType.SUCCESS, "echo ok"), Collections.emptyMap());
+		run(new RunJobActionDelegate(), job("filterbad", FlowType.SUCCESS, "exit 1"), Collections.emptyMap());
+		runs("filterok.job", "4");
+		runs("filterbad.job", "4");
+		IDialogSettings settings = new DialogSettings("history");
+		FilterProcessor processor = new FilterProcessor(PMFilter.EXECUTION_HISTORY);
+
+		// the failed runs of a job named by hand; an end date before the start is refused first
+		Map<String, Consumer<Shell>> answers = Collections.singletonMap("Job History Filters", dialog -> {
+			press(dialog, "Enable filtering");
+			press(dialog, "Job:");
+			press(dialog, "");
+			all(dialog, Text.class).get(0).setText("filterbad.job");
+			press(dialog, "Status:");
+			Combo status = all(dialog, Combo.class).get(1);
+			status.select(status.indexOf("Failure"));
+			press(dialog, "Start date");
+			press(dialog, "Absolute:");
+			all(dialog, DateWidget.class).get(1).setDate(new Date(System.currentTimeMillis() - 2 * 86400000L));
+			press(dialog, "OK");
+			all(dialog, DateWidget.class).get(1).setDate(new Date());
+			press(dialog, "OK");
+		});
+		ContentManagementServer server = TestClient.server();
+		List<String> messages = withHelpSystem(() -> answer(answers, parent -> new JobHistoryQueryFilterDialog(parent, server, settings).open()));
+		assertEquals(Arrays.asList("The end date must not be before the start date."), messages);
+		PMFilter filter = processor.getFilter(TestClient.server(), settings.getSection(JobHistoryQueryFilterDialog.SETTINGS_PREFIX));
+		PMRow[] rows = history(filter).getRows();
+		assertEquals(1, rows.length);
+		assertEquals("/runs/filterbad.job", rows[0].getColumn("jobPath"));
+		assertEquals("Failure", LABELS.getColumnText(rows[0], 2));
+
+		// Show in history: the view keeps the job in the settings and queries with the filter they give
+		filter = new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY);
+		filter.setFilteringEnabled(true);
+		filter.setJobName("/runs/filterok.job");
+		processor.updateFilterSettings(filter, settings);
+		rows = history(processor.getFilter(TestClient.server(), settings)).getRows();
+		assertEquals(1, rows.length);
+		assertEquals("Success", LABELS.getColumnText(rows[0], 2));
+	}
+
+	@Test
+	public void tableStopsRunsAndSortsTheStatusByState() throws Exception
+	{
+		AdaptableJob fails = job("sortfails", FlowType.SUCCESS, "exit 1");
+		run(new RunJobActionDelegate(), fails, Collections.emptyMap());
+		runs("sortfails.job", "4");
+		run(new RunJobActionDelegate(), job("sortstopped", FlowType.SUCCESS, "sleep 30"), Collections.emptyMap());
+		PMRow running = runs("sortstopped.job", "3")[0];
+
+		JobHistoryTableComposite table = new JobHistoryTableComposite(new Shell(Display.getDefault()), SWT.NONE, new DialogSettings("table"));
+		// the view's action bars, which the composite otherwise finds through the workbench
+		Field bars = JobHistoryTableComposite.class.getDeclaredField("i_actionBars");
+		bars.setAccessible(true);
+		bars.set(table, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IActionBars.class }, (proxy, method, args) -> null));
+		table.query(filter("sortstopped.job"));
+		Tree tree = table.i_viewer.getTree();
+		waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getData() instanceof PMRow);
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.Selection, new Event());
+		assertTrue(table.getCancelActionEnablement());
+		assertFalse(table.getDeleteActionEnablement());
+		table.cancelJobs();
+		assertEquals(running.getColumn("eventexe.objId"), runs("sortstopped.job", "9")[0].getColumn("eventexe.objId"));
+
+		run(new RunJobActionDelegate(), fails, Collections.emptyMap());
+		runs("sortfails.job", "4");
+		// newest first: failed, cancelled, failed; by status they come as their states go
+		PMFilter all = new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY);
+		table.query(all);
+		table.i_viewer.getTree().getColumn(2).notifyListeners(SWT.Selection, new Event());
+		int previous = 0;
+		for (PMRow row : ((JobHistoryDetailsContentProvider) table.i_viewer.getContentProvider()).getRows())
+		{
+			int state = Integer.parseInt(row.getColumn("eventexe.state"));
+			assertTrue(previous <= state);
+			previous = state;
+		}
+		while (Display.getDefault().readAndDispatch())
+		{
+			// the table's pending updates, before it goes
+		}
+		table.getShell().dispose();
+	}
+}
