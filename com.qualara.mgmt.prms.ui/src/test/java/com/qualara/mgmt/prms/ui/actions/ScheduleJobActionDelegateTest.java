@@ -139,7 +139,7 @@ public class ScheduleJobActionDelegateTest
 				List<Control> texts = all(domain, Text.class);
 				for (int i = 0; i < texts.size(); i++)
 				{
-					((Text) texts.get(i)).setText(i == 0 ? "Orders" : "setting" + i);
+					((Text) texts.get(i)).setText(i == 0 ? "Dispatch" : "setting" + i);
 				}
 				press(domain, "&Finish");
 			});
@@ -150,13 +150,13 @@ public class ScheduleJobActionDelegateTest
 		delegate.run(null);
 		PMRow[] rows = schedules(job);
 		assertEquals(1, rows.length);
-		assertEquals(Arrays.asList("Orders", "order placed", "listener"), columns(rows[0], "trigger.summary", "next.trigger", "credentials.name"));
+		assertEquals(Arrays.asList("Dispatch", "order placed", "listener"), columns(rows[0], "trigger.summary", "next.trigger", "credentials.name"));
 		MessageDrivenJob mdj = pms().getMessageDrivenJob(rows[0].getColumn("messagedriven.objid"));
 		assertTrue(mdj.getDurableSubscription());
 
 		finish(dialog -> {
 			Composite message = page(dialog, "MessageBasedWizardPage");
-			assertEquals("Orders", ((Combo) all(message, Combo.class).get(0)).getText());
+			assertEquals("Dispatch", ((Combo) all(message, Combo.class).get(0)).getText());
 			((Text) all(message, Text.class).get(1)).setText("priority > 3");
 		});
 		assertTrue(MessageDrivenJobActionDelegate.openMessageDrivenJobDialog(part(parent), job.getManagementServer(), job.getResourcePath().getValue(), mdj, job));
