@@ -48,7 +48,10 @@ import org.exolab.castor.xml.Unmarshaller;
  * Stand-in for the server: the process engine. It runs a job's steps on a background thread in
  * flow order and keeps every execution (one per run, with a child per step that ran) in the
  * server's state folder, so that a restart keeps the history. Command and Windows command steps
- * run their command on this machine; other steps are recorded as run.
+ * run their command on this machine; other steps are recorded as run. No step type of the client
+ * produces iteration lists, so a step that consumes one (its job XML names the list) iterates over
+ * the comma-separated values of the job variable of the list's name, which it sees as that
+ * variable in each iteration.
  */
 final class JobEngine
 {
@@ -103,6 +106,12 @@ final class JobEngine
 		String i_mode;
 
 		String i_scheduleId;
+
+		/** The list a step iterated over. */
+		String i_list;
+
+		/** The item of the list an iteration ran for. */
+		String i_item;
 
 		final Map<String, String> i_values = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
@@ -528,20 +537,62 @@ final class JobEngine
 		step.i_state = STATE_RUNNING;
 		execution.i_steps.add(step);
 		log(execution, "Step " + step.i_name + " started"); //$NON-NLS-1$ //$NON-NLS-2$
+		String list = event.getConsumeIterationList();
+		if (list == null)
+		{
+			perform(execution, step, event, execution.i_values);
+		}
+		else
+		{
+			step.i_list = list;
+			String items = execution.i_values.get(list);
+			log(step, items == null ? "No job variable " + list + " gives the items of the list" : "Iterating over the list " + list + ": " + items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			step.i_success = items != null;
+			for (String item : items == null || items.trim().length() == 0 ? new String[0] : items.split(",")) //$NON-NLS-1$
+			{
+				if (execution.i_cancel)
+				{
+					break;
+				}
+				Execution iteration = new Execution();
+				iteration.i_item = item.trim();
+				iteration.i_start = new Date();
+				iteration.i_state = STATE_RUNNING;
+				step.i_steps.add(iteration);
+				Map<String, String> values = new HashMap<String, String>(execution.i_values);
+				values.put(list, iteration.i_item);
+				perform(execution, iteration, event, values);
+				iteration.i_end = new Date();
+				iteration.i_state = execution.i_cancel ? STATE_CANCELED : STATE_ENDED;
+				step.i_success &= iteration.i_success;
+			}
+		}
+		step.i_end = new Date();
+		step.i_state = execution.i_cancel ? STATE_CANCELED : STATE_ENDED;
+		log(execution, "Step " + step.i_name + (step.i_success ? " succeeded" : " failed")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		save();
+		return step;
+	}
+
+	/**
+	 * Does the work of a step once, with the values of the job variables.
+	 */
+	private void perform(Execution execution, Execution step, Event event, Map<String, String> values)
+	{
 		try
 		{
 			Work work = event instanceof WorkEvent ? ((WorkEvent)event).getWork() : null;
 			if (work instanceof CommandWork)
 			{
-				runCommand(execution, step, ((CommandWork)work).getCommandToRun(), ((CommandWork)work).getWorkingDirectory());
+				runCommand(execution, step, ((CommandWork)work).getCommandToRun(), ((CommandWork)work).getWorkingDirectory(), values);
 			}
 			else if (work instanceof WindowsCommandWork)
 			{
-				runCommand(execution, step, ((WindowsCommandWork)work).getCommandToRun(), ((WindowsCommandWork)work).getWorkingDirectory());
+				runCommand(execution, step, ((WindowsCommandWork)work).getCommandToRun(), ((WindowsCommandWork)work).getWorkingDirectory(), values);
 			}
 			else
 			{
-				log(step, describe(event, work, execution.i_values));
+				log(step, describe(event, work, values));
 				step.i_success = true;
 			}
 		}
@@ -550,11 +601,6 @@ final class JobEngine
 			log(step, "Error: " + e); //$NON-NLS-1$
 			step.i_success = false;
 		}
-		step.i_end = new Date();
-		step.i_state = execution.i_cancel ? STATE_CANCELED : STATE_ENDED;
-		log(execution, "Step " + step.i_name + (step.i_success ? " succeeded" : " failed")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		save();
-		return step;
 	}
 
 	private static String describe(Event event, Work work, Map<String, String> values)
@@ -589,10 +635,10 @@ final class JobEngine
 	 * Runs a command through the shell of this machine in its working directory; exit code 0 is
 	 * success, and the output and errors go to the step's log.
 	 */
-	private void runCommand(Execution execution, Execution step, String command, String directory) throws Exception
+	private void runCommand(Execution execution, Execution step, String command, String directory, Map<String, String> values) throws Exception
 	{
-		String line = substitute(command, execution.i_values);
-		String folder = substitute(directory, execution.i_values);
+		String line = substitute(command, values);
+		String folder = substitute(directory, values);
 		boolean windows = System.getProperty("os.name").toLowerCase().startsWith("windows"); //$NON-NLS-1$ //$NON-NLS-2$
 		ProcessBuilder builder = windows ? new ProcessBuilder("cmd", "/c", line) : new ProcessBuilder("sh", "-c", line); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		if (folder != null && folder.trim().length() > 0)
@@ -677,24 +723,31 @@ final class JobEngine
 	}
 
 	/**
-	 * Runs again the failed steps of an execution, as a new execution of the same job version.
+	 * Runs again the failed iterations of a step's execution: the step alone, in a new execution of
+	 * the same job version, over the items of those iterations.
 	 */
 	void rerunFailed(String id) throws Exception
 	{
 		Execution[] found = findStep(id);
-		Execution execution = found != null ? found[0] : find(id);
-		if (execution == null)
+		if (found == null)
 		{
-			throw new IllegalArgumentException("No execution " + id); //$NON-NLS-1$
+			throw new IllegalArgumentException("No step execution " + id); //$NON-NLS-1$
 		}
-		List<Execution> steps = found != null ? Collections.singletonList(found[1]) : execution.i_steps;
-		for (Execution step : steps)
+		Execution execution = found[0];
+		StringBuilder failed = new StringBuilder();
+		for (Execution iteration : found[1].i_steps)
 		{
-			if (!step.i_success)
+			if (!iteration.i_success)
 			{
-				submit(execution.i_jobPath, Integer.toString(execution.i_version), execution.i_user, execution.i_mode,
-					execution.i_scheduleId, execution.i_values, step.i_eventUuid);
+				failed.append(failed.length() > 0 ? "," : "").append(iteration.i_item); //$NON-NLS-1$ //$NON-NLS-2$
 			}
+		}
+		if (failed.length() > 0)
+		{
+			Map<String, String> values = new HashMap<String, String>(execution.i_values);
+			values.put(found[1].i_list, failed.toString());
+			submit(execution.i_jobPath, Integer.toString(execution.i_version), execution.i_user, execution.i_mode,
+				execution.i_scheduleId, values, found[1].i_eventUuid);
 		}
 	}
 }

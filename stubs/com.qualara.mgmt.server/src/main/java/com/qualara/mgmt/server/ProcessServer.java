@@ -342,14 +342,15 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 		List<PMExecutionDetails> details = new ArrayList<PMExecutionDetails>();
 		for (JobEngine.Execution step : execution(row).i_steps)
 		{
-			details.add(details(row, step, step.i_name));
+			PMExecutionDetails stepDetails = details(new PMExecutionDetails(row, step.i_id, step.i_name), step);
+			stepDetails.setIterative(step.i_list != null);
+			details.add(stepDetails);
 		}
 		return details.toArray(new PMExecutionDetails[details.size()]);
 	}
 
-	private static PMExecutionDetails details(Object parent, JobEngine.Execution execution, String name)
+	private static <T extends PMExecutionDetails> T details(T details, JobEngine.Execution execution)
 	{
-		PMExecutionDetails details = new PMExecutionDetails(parent, execution.i_id, name);
 		details.setExecution(execution.i_start, execution.i_end, execution.i_state, execution.i_success);
 		details.setLogText(execution.i_log.toString());
 		return details;
@@ -359,16 +360,23 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 	public PMExecutionDetails getExecutionLog(PMRow row) throws RemoteException
 	{
 		JobEngine.Execution execution = execution(row);
-		return details(row, execution, Repository.nameOf(execution.i_jobPath));
+		return details(new PMExecutionDetails(row, execution.i_id, Repository.nameOf(execution.i_jobPath)), execution);
 	}
 
 	/**
-	 * Steps run once, so a step's execution has no iterations and no cleanup run.
+	 * The iterations of a step's execution, numbered from 1; steps have no cleanup run.
 	 */
 	@Override
 	public PMChildExecutionDetails getChildExecutionDetails(PMExecutionDetails parent)
 	{
-		return new PMChildExecutionDetails(new PMChildExecution[0], null);
+		JobEngine.Execution[] found = JobEngine.get().findStep(parent.getUuid());
+		List<JobEngine.Execution> runs = found != null ? found[1].i_steps : new ArrayList<JobEngine.Execution>();
+		PMChildExecution[] iterations = new PMChildExecution[runs.size()];
+		for (int i = 0; i < iterations.length; i++)
+		{
+			iterations[i] = details(new PMChildExecution(parent, runs.get(i).i_id, null, i + 1), runs.get(i));
+		}
+		return new PMChildExecutionDetails(iterations, null);
 	}
 
 	@Override

@@ -58,10 +58,12 @@ import com.qualara.mgmt.prms.ui.actions.RunJobActionDelegate;
 import com.qualara.mgmt.prms.ui.document.JobStepLogDocumentProvider;
 import com.qualara.mgmt.prms.ui.event.CommandWorkEventFactory;
 import com.qualara.process.scheduling.CommandWork;
+import com.qualara.process.scheduling.JobParameter;
+import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FlowType;
 
-/** A11, A15, A17, A18, issue 10: run a job, then list, filter, sort, expand, stop its runs in the execution history and read their logs. */
+/** A11, A15, A17, A18, issue 10: run a job, then list, filter, sort, expand, stop and rerun its runs in the execution history and read their logs. */
 public class JobHistoryTest
 {
 	private static final JobHistoryDetailsLabelProvider LABELS = new JobHistoryDetailsLabelProvider();
@@ -429,6 +431,55 @@ public class JobHistoryTest
 		{
 			// the table's pending updates, before it goes
 		}
+		table.getShell().dispose();
+	}
+
+	@Test
+	public void tableRerunsTheFailedIterationsOfAStep() throws Exception
+	{
+		AdaptableJob job = job("iterates", FlowType.SUCCESS, "test ${JobVariable.regions} != south");
+		// no step of the client produces iteration lists, so the job's XML names the list and the variable gives its items
+		job.getEventCluster().getEvent()[0].setConsumeIterationList("regions");
+		JobParameter regions = new JobParameter();
+		regions.setName("regions");
+		regions.setDefault("north,south,east");
+		job.getEventCluster().setJobParameters(new JobParameters());
+		job.getEventCluster().getJobParameters().addParameter(regions);
+		new JobHelper(TestClient.server()).saveJob(new ArrayList<EventWrapper>(), job, new ArrayList<EventWrapper>(), new ArrayList<EventWrapper>());
+		run(new RunJobActionDelegate(), job, Collections.emptyMap());
+		PMExecutionDetails step = steps(runs("iterates.job", "4")[0]).get(0);
+		assertEquals("Failure", LABELS.getColumnText(step, 2));
+		List<Object> iterations = history(filter("iterates.job")).getChildObjects(step).subList(1, 4);
+		assertEquals(Arrays.asList("Iteration 1", "Iteration 2", "Iteration 3"), Arrays.asList(LABELS.getColumnText(iterations.get(0), 0),
+				LABELS.getColumnText(iterations.get(1), 0), LABELS.getColumnText(iterations.get(2), 0)));
+		assertEquals(Arrays.asList("Success", "Failure", "Success"), Arrays.asList(LABELS.getColumnText(iterations.get(0), 2),
+				LABELS.getColumnText(iterations.get(1), 2), LABELS.getColumnText(iterations.get(2), 2)));
+
+		JobHistoryTableComposite table = new JobHistoryTableComposite(new Shell(Display.getDefault()), SWT.NONE, new DialogSettings("table"));
+		Field bars = JobHistoryTableComposite.class.getDeclaredField("i_actionBars");
+		bars.setAccessible(true);
+		bars.set(table, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IActionBars.class }, (proxy, method, args) -> null));
+		table.query(filter("iterates.job"));
+		Tree tree = table.i_viewer.getTree();
+		waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getData() instanceof PMRow);
+		table.i_viewer.expandToLevel(tree.getItem(0).getData(), 1);
+		// getText asks the virtual tree for the item's element
+		waitFor(() -> Arrays.stream(tree.getItem(0).getItems()).anyMatch(item -> "test ${JobVariable.regions} != south".equals(item.getText())));
+		tree.setSelection(Arrays.stream(tree.getItem(0).getItems()).filter(item -> item.getData() instanceof PMExecutionDetails
+				&& ((PMExecutionDetails) item.getData()).isIterative()).findFirst().get());
+		tree.notifyListeners(SWT.Selection, new Event());
+		assertTrue(table.getRerunActionEnablement());
+		table.rerunFailedIterations();
+		JobHistoryDetailsContentProvider provider = history(filter("iterates.job"));
+		waitFor(() -> {
+			provider.i_viewer.setInput(provider.i_viewer.getInput());
+			return provider.getRows().length == 2;
+		});
+		// the new run, newest first, runs the step alone over the failed item
+		step = steps(runs("iterates.job", "4")[0]).get(0);
+		PMExecutionDetails again = (PMExecutionDetails) history(filter("iterates.job")).getChildObjects(step).get(1);
+		assertEquals(1, step.getChildren().getIterationsCount());
+		assertTrue(again.getLog().getLogText().contains("Running: test south != south"));
 		table.getShell().dispose();
 	}
 }
