@@ -298,6 +298,16 @@ public class JobHistoryTest
 		return steps;
 	}
 
+	/** The history view's table on a shell of its own, with the view's action bars, which it otherwise finds through the workbench. */
+	public static JobHistoryTableComposite table() throws Exception
+	{
+		JobHistoryTableComposite table = new JobHistoryTableComposite(new Shell(Display.getDefault()), SWT.NONE, new DialogSettings("table"));
+		Field bars = JobHistoryTableComposite.class.getDeclaredField("i_actionBars");
+		bars.setAccessible(true);
+		bars.set(table, Proxy.newProxyInstance(JobHistoryTest.class.getClassLoader(), new Class[] { IActionBars.class }, (proxy, method, args) -> null));
+		return table;
+	}
+
 	@Test
 	public void runsTwoCommandStepsAndShowsThemInTheHistory() throws Exception
 	{
@@ -399,11 +409,7 @@ public class JobHistoryTest
 		run(new RunJobActionDelegate(), job("sortstopped", FlowType.SUCCESS, "sleep 30"), Collections.emptyMap());
 		PMRow running = runs("sortstopped.job", "3")[0];
 
-		JobHistoryTableComposite table = new JobHistoryTableComposite(new Shell(Display.getDefault()), SWT.NONE, new DialogSettings("table"));
-		// the view's action bars, which the composite otherwise finds through the workbench
-		Field bars = JobHistoryTableComposite.class.getDeclaredField("i_actionBars");
-		bars.setAccessible(true);
-		bars.set(table, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IActionBars.class }, (proxy, method, args) -> null));
+		JobHistoryTableComposite table = table();
 		table.query(filter("sortstopped.job"));
 		Tree tree = table.i_viewer.getTree();
 		waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getData() instanceof PMRow);
@@ -455,10 +461,7 @@ public class JobHistoryTest
 		assertEquals(Arrays.asList("Success", "Failure", "Success"), Arrays.asList(LABELS.getColumnText(iterations.get(0), 2),
 				LABELS.getColumnText(iterations.get(1), 2), LABELS.getColumnText(iterations.get(2), 2)));
 
-		JobHistoryTableComposite table = new JobHistoryTableComposite(new Shell(Display.getDefault()), SWT.NONE, new DialogSettings("table"));
-		Field bars = JobHistoryTableComposite.class.getDeclaredField("i_actionBars");
-		bars.setAccessible(true);
-		bars.set(table, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IActionBars.class }, (proxy, method, args) -> null));
+		JobHistoryTableComposite table = table();
 		table.query(filter("iterates.job"));
 		Tree tree = table.i_viewer.getTree();
 		waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getData() instanceof PMRow);
@@ -470,13 +473,10 @@ public class JobHistoryTest
 		tree.notifyListeners(SWT.Selection, new Event());
 		assertTrue(table.getRerunActionEnablement());
 		table.rerunFailedIterations();
-		JobHistoryDetailsContentProvider provider = history(filter("iterates.job"));
-		waitFor(() -> {
-			provider.i_viewer.setInput(provider.i_viewer.getInput());
-			return provider.getRows().length == 2;
-		});
 		// the new run, newest first, runs the step alone over the failed item
-		step = steps(runs("iterates.job", "4")[0]).get(0);
+		PMRow[] rows = runs("iterates.job", "4");
+		assertEquals(2, rows.length);
+		step = steps(rows[0]).get(0);
 		PMExecutionDetails again = (PMExecutionDetails) history(filter("iterates.job")).getChildObjects(step).get(1);
 		assertEquals(1, step.getChildren().getIterationsCount());
 		assertTrue(again.getLog().getLogText().contains("Running: test south != south"));
