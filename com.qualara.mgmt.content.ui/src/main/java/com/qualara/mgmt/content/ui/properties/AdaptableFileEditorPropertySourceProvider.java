@@ -27,6 +27,11 @@ public class AdaptableFileEditorPropertySourceProvider implements IPropertySourc
 
 	public IPropertySource getPropertySource(Object object)
 	{
+		if (object == null || object instanceof String)
+		{
+			// a row's value: plain text, no rows below it
+			return null;
+		}
 		IEditorInput input = i_editor.getEditorInput();
 		return input instanceof IRepositoryFileEditorInput ? new FilePropertySource(((IRepositoryFileEditorInput) input).getFile()) : null;
 	}

@@ -13,6 +13,7 @@ import com.qualara.mgmt.content.ui.viewers.ContentTreeSorter;
 
 import java.util.LinkedList;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
@@ -20,6 +21,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IElementComparer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -31,6 +33,7 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.ViewPart;
 
@@ -50,6 +53,24 @@ public class RepositoryView extends ViewPart implements IManagementModelListener
 	public void createPartControl(Composite parent)
 	{
 		i_treeViewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+		// a repository object's node is its server's resource id, whatever version an editor saved since
+		i_treeViewer.setComparer(new IElementComparer()
+		{
+			public boolean equals(Object a, Object b)
+			{
+				if(a instanceof AdaptableResource && b instanceof AdaptableResource)
+				{
+					AdaptableResource r = (AdaptableResource)a, s = (AdaptableResource)b;
+					return r.getManagementServer() == s.getManagementServer() && r.getResourceID().getValue().equals(s.getResourceID().getValue());
+				}
+				return a.equals(b);
+			}
+
+			public int hashCode(Object element)
+			{
+				return element.hashCode();
+			}
+		});
 		i_treeViewer.setContentProvider(new ManagementServerTreeContentProvider());
 		i_treeViewer.setLabelProvider(new WorkbenchLabelProvider());
 		i_treeViewer.setSorter(new ContentTreeSorter());
@@ -95,6 +116,22 @@ public class RepositoryView extends ViewPart implements IManagementModelListener
 			}
 		});
 		getSite().setSelectionProvider(i_treeViewer);
+		// the workbench's Refresh (F5) re-reads the selected folders from the server, the whole tree when nothing is selected
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.REFRESH.getId(), new Action()
+		{
+			public void run()
+			{
+				Object[] selected = ((IStructuredSelection)i_treeViewer.getSelection()).toArray();
+				if(selected.length == 0)
+				{
+					i_treeViewer.refresh();
+				}
+				for(int i = 0; i < selected.length; i++)
+				{
+					i_treeViewer.refresh(selected[i]);
+				}
+			}
+		});
 
 		MenuManager menuManager = new MenuManager();
 		menuManager.setRemoveAllWhenShown(true);

@@ -90,13 +90,13 @@ public class OpenJobActionTest
 		return proxy(IWorkbenchPart.class, (method, args) -> "getSite".equals(method) ? site : null);
 	}
 
-	static <T> T proxy(Class<T> type, java.util.function.BiFunction<String, Object[], Object> answer)
+	public static <T> T proxy(Class<T> type, java.util.function.BiFunction<String, Object[], Object> answer)
 	{
 		return type.cast(Proxy.newProxyInstance(OpenJobActionTest.class.getClassLoader(), new Class[] { type }, (proxy, method, args) -> answer.apply(method.getName(), args)));
 	}
 
 	/** A new job in the folder, with that many versions. */
-	static AdaptableJob job(String folder, String name, int versions) throws Exception
+	public static AdaptableJob job(String folder, String name, int versions) throws Exception
 	{
 		AdaptableJob job = ((PRMSService) TestClient.server().getService(PRMSService.SERVICE_ID)).createNewJob(TestClient.folder(folder), null, name, null, null);
 		for (int i = 1; i < versions; i++)
