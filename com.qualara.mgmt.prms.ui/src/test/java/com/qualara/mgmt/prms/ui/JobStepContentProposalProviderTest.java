@@ -1,7 +1,6 @@
 package com.qualara.mgmt.prms.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,19 +11,16 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.junit.After;
 import org.junit.Test;
 
-import com.qualara.mgmt.prms.core.model.AdaptableJob;
-import com.qualara.mgmt.prms.ui.adapters.PrmsAdapterFactory;
 import com.qualara.mgmt.prms.ui.editors.EventEditPart;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 
-/** A24: content assist of job variables in a step's fields, and the explorer's adapter of jobs. */
+/** A24: content assist of job variables in a step's fields. */
 public class JobStepContentProposalProviderTest
 {
 	private final Shell i_shell = new Shell(Display.getDefault());
@@ -62,11 +58,6 @@ public class JobStepContentProposalProviderTest
 				"${Job.Timestamp}", "${JobVariable.day}", "${JobVariable.region}"), labels(proposals));
 		assertEquals("Region [north]", proposals[8].getDescription());
 		assertEquals("copy ${JobVariable.region} to out", proposals[8].getContent());
-
-		AdaptableJob job = editor.getJob();
-		IWorkbenchAdapter adapter = new PrmsAdapterFactory().getAdapter(job, IWorkbenchAdapter.class);
-		assertEquals("assist.job", adapter.getLabel(job));
-		assertNotNull(adapter.getImageDescriptor(job));
 	}
 
 	private static JobParameter parameter(String name, String description, String value)

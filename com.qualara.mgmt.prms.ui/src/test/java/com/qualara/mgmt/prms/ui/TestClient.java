@@ -8,7 +8,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.Hashtable;
@@ -18,6 +21,7 @@ import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.internal.runtime.AdapterManager;
+import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.dialogs.DialogSettings;
@@ -27,6 +31,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.wiring.BundleCapability;
+import org.osgi.framework.wiring.BundleRevision;
+import org.osgi.framework.wiring.FrameworkWiring;
+import org.osgi.resource.Requirement;
 
 import com.qualara.mgmt.common.core.model.ManagementModel;
 import com.qualara.mgmt.common.ui.MgmtUIPlugin;
@@ -50,6 +58,9 @@ public final class TestClient
 	public static final IDialogSettings SETTINGS = new DialogSettings("test");
 
 	private static ContentManagementServer c_server;
+
+	/** The stand-in bundles by name. */
+	private static final Map<String, Bundle> c_bundles = new HashMap<String, Bundle>();
 
 	private TestClient()
 	{
@@ -170,6 +181,41 @@ public final class TestClient
 		}
 	}
 
+	/**
+	 * Runs the work with the platform running on the stand-in bundles, so that Platform.getBundle
+	 * answers them, as the palette's step icons need.
+	 */
+	public static void withBundles(Runnable work) throws Exception
+	{
+		Bundle bundle = c_bundles.get("com.qualara.mgmt.prms.ui");
+		FrameworkWiring wiring = (FrameworkWiring) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { FrameworkWiring.class }, (proxy, method, args) -> {
+			String name = ((Requirement) args[0]).getDirectives().get("filter").replaceAll(".*=|\\)", "");
+			BundleRevision revision = (BundleRevision) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { BundleRevision.class },
+					(p, m, a) -> c_bundles.get(name));
+			return List.of((BundleCapability) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { BundleCapability.class }, (p, m, a) -> revision));
+		});
+		platform(Boolean.TRUE, bundle.getBundleContext(), wiring);
+		try
+		{
+			work.run();
+		}
+		finally
+		{
+			platform(Boolean.FALSE, null, null);
+		}
+	}
+
+	private static void platform(Object... values) throws Exception
+	{
+		String[] fields = { "initialized", "context", "fwkWiring" };
+		for (int i = 0; i < fields.length; i++)
+		{
+			java.lang.reflect.Field field = InternalPlatform.class.getDeclaredField(fields[i]);
+			field.setAccessible(true);
+			field.set(InternalPlatform.getDefault(), values[i]);
+		}
+	}
+
 	private static IExtensionRegistry registry() throws Exception
 	{
 		Object token = new Object();
@@ -243,6 +289,7 @@ public final class TestClient
 		});
 		context[0] = (BundleContext) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { BundleContext.class },
 				(proxy, method, args) -> "getBundle".equals(method.getName()) ? bundle : null);
+		c_bundles.put(name, bundle);
 		plugin.start(context[0]);
 	}
 }

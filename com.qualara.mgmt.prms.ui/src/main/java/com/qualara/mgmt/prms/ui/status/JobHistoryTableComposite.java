@@ -445,7 +445,7 @@ public class JobHistoryTableComposite extends Composite
         this.i_columnsToFields.put( COLUMN_LABEL, "fileversionlabeled.label" );
         this.i_columnsToFields.put( COLUMN_RUN_TIME, "executionRuntime" );
         this.i_columnsToFields.put( COLUMN_START_DATE, "eventexe.startDateTime" );
-        this.i_columnsToFields.put( COLUMN_STATUS, "eventexe.state" );
+        this.i_columnsToFields.put( COLUMN_STATUS, "eventexe.executionSuccess" );
         this.i_columnsToFields.put( COLUMN_CREDENTIAL, "eventexe.userName" );
 
         this.i_cancelableStates = new HashSet<String>();

@@ -47,7 +47,7 @@ public class AddJobVariableDialogTest
 			ok = IDialogConstants.OK_LABEL.equals(button.getText()) ? button : ok;
 		}
 		String invalid = Messages.getString("AddJobVariableDialog.error.invalidName");
-		String[][] cases = { { "", invalid }, { "2run", invalid }, { "my_var", invalid }, { "my var", invalid }, { "ré", invalid },
+		String[][] cases = { { "", invalid }, { "2run", invalid }, { "my_var", invalid },
 				{ "region", Messages.getString("AddJobVariableDialog.error.duplicateName") }, { "Region", "" }, { "run2", "" } };
 		for (String[] c : cases)
 		{

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import com.qualara.mgmt.prms.core.service.JobHelper;
 import com.qualara.mgmt.prms.core.service.PRMSService;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
 import com.qualara.mgmt.prms.ui.TestClient;
-import com.qualara.mgmt.prms.ui.UIEvent;
 import com.qualara.mgmt.prms.ui.UIEventManager;
 import com.qualara.mgmt.prms.ui.actions.AddToJobDiagramActionDelegate;
 import com.qualara.mgmt.prms.ui.editors.command.ChangeFlowExpressionCommand;
@@ -70,7 +68,6 @@ import com.qualara.process.scheduling.ProcessObject;
 import com.qualara.process.scheduling.UpdateAttributes;
 import com.qualara.process.scheduling.UpdateCommand;
 import com.qualara.process.scheduling.Updates;
-import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FlowType;
 
 /** A2, A10, A21: the job editor's palette and commands, what they leave to save, save and reload, flow rules and page, file steps. */
@@ -283,26 +280,17 @@ public class PrmsClusterEditorTest
 	{
 		AdaptableJob job = ((PRMSService) TestClient.server().getService(PRMSService.SERVICE_ID)).createNewJob(TestClient.folder("editor"), null, name, null, null);
 		Editor editor = new Editor();
-		// the palette's step entries need their icons, which are looked up in OSGi bundles: the
-		// entries' factories come from parts(editor)
-		Field populated = PrmsClusterEditor.class.getDeclaredField("i_isPalettePopulated");
-		populated.setAccessible(true);
-		populated.set(editor, Boolean.TRUE);
-		editor.setInput(new RepositoryFileEditorInput(Display.getDefault().getActiveShell(), job));
+		TestClient.withBundles(() -> editor.setInput(new RepositoryFileEditorInput(Display.getDefault().getActiveShell(), job)));
 		return editor;
 	}
 
-	/** The factories of the palette's Parts entries, made as PrmsClusterEditorPalette.populateEventTypes makes them. */
-	private static List<CreationFactory> parts(PrmsClusterEditor editor) throws Exception
+	/** The factories of the palette's Parts entries. */
+	private static List<CreationFactory> parts(PrmsClusterEditor editor)
 	{
 		List<CreationFactory> factories = new ArrayList<CreationFactory>();
-		for (UIEvent kind : UIEventManager.getUIEventManager().getEvents())
+		for (Object entry : ((PaletteContainer) editor.getPaletteRoot().getChildren().get(2)).getChildren())
 		{
-			if (kind.showInPalette() && kind.isSupported(TestClient.server()))
-			{
-				Event event = kind.getEventFactoryClass().createNewEvent();
-				factories.add(event instanceof WorkEvent ? new WorkEventFactory(editor, TestClient.server(), event) : new CustomEventFactory(editor, TestClient.server(), event));
-			}
+			factories.add(factory(entry));
 		}
 		return factories;
 	}

@@ -144,33 +144,32 @@ public class JobPropertiesPageTest
 		{
 			job = "waiting.job".equals(resource.getName()) ? (AdaptableJob) resource : job;
 		}
-		for (int run = 1; run <= 2; run++)
-		{
-			job.getProcessManagementServer().submitJob(job, false);
-			while (run == 1 && job.getPrmsServer().getClusterExecutions(job.getEventCluster())[0].getEndDateTime() == null)
-			{
-				Thread.sleep(100);
-			}
-		}
+		job.getProcessManagementServer().submitJob(job, false);
+		ended(job);
+		job.getProcessManagementServer().submitJob(job, false);
 		PrmsClusterEditor editor = open(job);
 		JobPropertyInfo info = new JobPropertyInfo(i_shell, SWT.NONE);
 		info.updated(editor, editor.getJobDiagram());
 		assertEquals(Messages.getString("JobPropertyInfo.text.successful"), texts(info).get(3));
+		ended(job);
+	}
+
+	/** Waits, up to 20 s, for the job's latest run to end. */
+	private static void ended(AdaptableJob job) throws Exception
+	{
+		long deadline = System.currentTimeMillis() + 20000;
 		while (job.getPrmsServer().getClusterExecutions(job.getEventCluster())[0].getEndDateTime() == null)
 		{
+			assertTrue("the run did not end", System.currentTimeMillis() < deadline);
 			Thread.sleep(100);
 		}
 	}
 
-	/** Opens the job in an editor. */
+	/** Opens the job in an editor, which fills its palette on its first input. */
 	public static PrmsClusterEditor open(AdaptableJob job) throws Exception
 	{
 		PrmsClusterEditor editor = new PrmsClusterEditor();
-		// the palette's icons are looked up in OSGi bundles, which tests lack: no palette
-		java.lang.reflect.Field populated = PrmsClusterEditor.class.getDeclaredField("i_isPalettePopulated");
-		populated.setAccessible(true);
-		populated.set(editor, Boolean.TRUE);
-		editor.setInput(new RepositoryFileEditorInput(Display.getDefault().getActiveShell(), job));
+		TestClient.withBundles(() -> editor.setInput(new RepositoryFileEditorInput(Display.getDefault().getActiveShell(), job)));
 		return editor;
 	}
 

@@ -401,11 +401,8 @@ public class JobHistoryTest
 	}
 
 	@Test
-	public void tableStopsRunsAndSortsTheStatusByState() throws Exception
+	public void tableStopsRunsAndSortsTheStatusBySuccess() throws Exception
 	{
-		AdaptableJob fails = job("sortfails", FlowType.SUCCESS, "exit 1");
-		run(new RunJobActionDelegate(), fails, Collections.emptyMap());
-		runs("sortfails.job", "4");
 		run(new RunJobActionDelegate(), job("sortstopped", FlowType.SUCCESS, "sleep 30"), Collections.emptyMap());
 		PMRow running = runs("sortstopped.job", "3")[0];
 
@@ -420,19 +417,18 @@ public class JobHistoryTest
 		table.cancelJobs();
 		assertEquals(running.getColumn("eventexe.objId"), runs("sortstopped.job", "9")[0].getColumn("eventexe.objId"));
 
-		run(new RunJobActionDelegate(), fails, Collections.emptyMap());
-		runs("sortfails.job", "4");
-		// newest first: failed, cancelled, failed; by status they come as their states go
-		PMFilter all = new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY);
-		table.query(all);
+		run(new RunJobActionDelegate(), job("sortok", FlowType.SUCCESS, "echo ok"), Collections.emptyMap());
+		runs("sortok.job", "4");
+		// newest first: succeeded (state 4), cancelled (state 9); by status the unsuccessful come first
+		table.query(new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY));
 		table.i_viewer.getTree().getColumn(2).notifyListeners(SWT.Selection, new Event());
-		int previous = 0;
+		String previous = "false";
 		for (PMRow row : ((JobHistoryDetailsContentProvider) table.i_viewer.getContentProvider()).getRows())
 		{
-			int state = Integer.parseInt(row.getColumn("eventexe.state"));
-			assertTrue(previous <= state);
-			previous = state;
+			assertTrue(previous.compareTo(row.getColumn("eventexe.executionSuccess")) <= 0);
+			previous = row.getColumn("eventexe.executionSuccess");
 		}
+		assertEquals("true", previous);
 		while (Display.getDefault().readAndDispatch())
 		{
 			// the table's pending updates, before it goes

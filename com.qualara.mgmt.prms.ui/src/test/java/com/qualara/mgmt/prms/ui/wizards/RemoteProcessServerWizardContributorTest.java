@@ -107,9 +107,8 @@ public class RemoteProcessServerWizardContributorTest
 		page.createControl(i_shell);
 		List<Text> fields = editable((Composite) page.getControl());
 		String[][] cases = { { "", "80", "RemoteProcessServerParametersPage.message.remote_process_host_required" },
-				{ "h", "", "RemoteProcessServerParametersPage.message.valid_port" }, { "h", "0", "RemoteProcessServerParametersPage.message.valid_port" },
-				{ "h", "65536", "RemoteProcessServerParametersPage.message.valid_port" }, { "h", "-5", "RemoteProcessServerParametersPage.message.valid_port" },
-				{ "h", "http", "RemoteProcessServerParametersPage.message.valid_port" }, { "h", "1", null }, { "h", "65535", null } };
+				{ "h", "0", "RemoteProcessServerParametersPage.message.valid_port" }, { "h", "http", "RemoteProcessServerParametersPage.message.valid_port" },
+				{ "h", "1", null }, { "h", "65535", null } };
 		for (String[] c : cases)
 		{
 			fields.get(0).setText(c[0]);

@@ -20,10 +20,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.qualara.mgmt.content.ui.internal.RepositoryFileEditorInput;
 import com.qualara.mgmt.prms.core.event.CustomEventWrapper;
 import com.qualara.mgmt.prms.core.event.EventWrapper;
-import com.qualara.mgmt.prms.core.model.AdaptableJob;
 import com.qualara.mgmt.prms.core.service.PRMSService;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.UIEvent;
@@ -136,20 +134,11 @@ public class CommandPropertiesTest
 		}
 	}
 
-	/**
-	 * A new, empty job of that name opened in an editor (no palette: its icons are looked up in
-	 * OSGi bundles, which tests lack).
-	 */
+	/** A new, empty job of that name opened in an editor. */
 	public static PrmsClusterEditor editor(String name) throws Exception
 	{
 		PRMSService prms = (PRMSService) TestClient.server().getService(PRMSService.SERVICE_ID);
-		AdaptableJob job = prms.createNewJob(TestClient.folder("steps"), null, name, null, null);
-		PrmsClusterEditor editor = new PrmsClusterEditor();
-		java.lang.reflect.Field populated = PrmsClusterEditor.class.getDeclaredField("i_isPalettePopulated");
-		populated.setAccessible(true);
-		populated.set(editor, Boolean.TRUE);
-		editor.setInput(new RepositoryFileEditorInput(Display.getDefault().getActiveShell(), job));
-		return editor;
+		return JobPropertiesPageTest.open(prms.createNewJob(TestClient.folder("steps"), null, name, null, null));
 	}
 
 	/** The editor's command stack, which runs the edits of the details pane. */
