@@ -77,6 +77,9 @@ public class ContentServer extends StandInService implements ContentService
 {
 	static final String JOB_EXTENSION = ".job"; //$NON-NLS-1$
 
+	/** The scheme of repository URIs, as the client's artifacts and step templates name it. */
+	static final String SCHEME = "spsscr"; //$NON-NLS-1$
+
 	private static final String DEFINITIONS = "/.definitions/"; //$NON-NLS-1$
 
 	private static final String SERVERS = DEFINITIONS + "Servers"; //$NON-NLS-1$
@@ -164,7 +167,11 @@ public class ContentServer extends StandInService implements ContentService
 	{
 		String own = meta.getProperty("acl." + getUser()); //$NON-NLS-1$
 		String everyone = meta.getProperty("acl.everyone"); //$NON-NLS-1$
-		boolean hasAcl = meta.stringPropertyNames().stream().anyMatch(name -> name.startsWith("acl.")); //$NON-NLS-1$
+		boolean hasAcl = false;
+		for (String name : meta.stringPropertyNames())
+		{
+			hasAcl |= name.startsWith("acl."); //$NON-NLS-1$
+		}
 		return own != null ? PermissionType.valueOf(own.trim()) : everyone != null ? PermissionType.valueOf(everyone.trim())
 			: hasAcl ? PermissionType.READ : PermissionType.MODIFY_ACL;
 	}
@@ -452,11 +459,7 @@ public class ContentServer extends StandInService implements ContentService
 	@Override
 	public void copyResource(AdaptableResource resource, AdaptableFolder folder, String name) throws RepositoryException
 	{
-		String target = Repository.child(pathOf(folder), name);
-		if (getRepository().exists(target))
-		{
-			throw new ResourceAlreadyExistsException(target);
-		}
+		String target = child(pathOf(folder), name);
 		try
 		{
 			getRepository().copy(pathOf(resource), target);
@@ -471,11 +474,7 @@ public class ContentServer extends StandInService implements ContentService
 	public void renameResource(AdaptableResource resource, String name) throws RepositoryException
 	{
 		String path = pathOf(resource);
-		String target = Repository.child(Repository.parentOf(path), name);
-		if (getRepository().exists(target))
-		{
-			throw new ResourceAlreadyExistsException(target);
-		}
+		String target = child(Repository.parentOf(path), name);
 		try
 		{
 			getRepository().move(path, target);
@@ -561,7 +560,7 @@ public class ContentServer extends StandInService implements ContentService
 		target.setSystemType(OutputSystemTypeType.ANY);
 		try
 		{
-			input.setValue(new URI("repository", i_server.getHost(), path, version != null && version.getLabelCount() > 0 ? "l." + version.getLabel(0) : null).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			input.setValue(new URI(SCHEME, i_server.getHost(), path, version != null && version.getLabelCount() > 0 ? "l." + version.getLabel(0) : null).toString()); //$NON-NLS-1$ //$NON-NLS-2$
 			target.setValue(new URI("file", "", "/${workingDirectory}/" + Repository.nameOf(path), null).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		catch (java.net.URISyntaxException e)
@@ -605,13 +604,13 @@ public class ContentServer extends StandInService implements ContentService
 	}
 
 	/**
-	 * @return the repository URI of a version of a file: repository://host/path#m.marker
+	 * @return the repository URI of a version of a file: spsscr://host/path#m.marker
 	 */
 	String uriOf(String path, int version)
 	{
 		try
 		{
-			return new URI("repository", i_server.getHost(), path, "m." + version).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+			return new URI(SCHEME, i_server.getHost(), path, "m." + version).toString(); //$NON-NLS-1$
 		}
 		catch (java.net.URISyntaxException e)
 		{
@@ -797,15 +796,29 @@ public class ContentServer extends StandInService implements ContentService
 	}
 
 	/**
+	 * @return the path of a new resource of the name in the folder; a name holding a path separator
+	 *         or of a resource there already is refused
+	 */
+	private String child(String folder, String name) throws RepositoryException
+	{
+		if (name.indexOf('/') >= 0 || name.indexOf('\\') >= 0)
+		{
+			throw new RepositoryException("The name " + name + " holds a path separator (/ or \\)"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String path = Repository.child(folder, name);
+		if (getRepository().exists(path))
+		{
+			throw new ResourceAlreadyExistsException("A resource named " + name + " already exists in " + folder); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return path;
+	}
+
+	/**
 	 * Creates a file with its first version and metadata.
 	 */
 	AdaptableResource create(AdaptableFolder folder, String name, String mimeType, InputStream content, Properties meta) throws RepositoryException
 	{
-		String path = Repository.child(pathOf(folder), name);
-		if (getRepository().exists(path))
-		{
-			throw new ResourceAlreadyExistsException("A resource named " + name + " already exists in " + pathOf(folder)); //$NON-NLS-1$ //$NON-NLS-2$
-		}
+		String path = child(pathOf(folder), name);
 		if (!folder.getCanWrite())
 		{
 			throw new RepositoryException("No permission to write in " + pathOf(folder)); //$NON-NLS-1$

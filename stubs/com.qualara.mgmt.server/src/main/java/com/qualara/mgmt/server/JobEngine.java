@@ -1,5 +1,10 @@
 package com.qualara.mgmt.server;
 
+import com.qualara.execution.xml.Job;
+import com.qualara.execution.xml.Node;
+import com.qualara.execution.xml.NodeItem;
+import com.qualara.execution.xml.ScheduleParameters;
+import com.qualara.process.scheduling.AttributeValuePair;
 import com.qualara.process.scheduling.CommandWork;
 import com.qualara.process.scheduling.CustomEvent;
 import com.qualara.process.scheduling.Event;
@@ -26,7 +31,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StringReader;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +56,10 @@ import org.exolab.castor.xml.Unmarshaller;
  * Stand-in for the server: the process engine. It runs a job's steps on a background thread in
  * flow order and keeps every execution (one per run, with a child per step that ran) in the
  * server's state folder, so that a restart keeps the history. Command and Windows command steps
- * run their command on this machine; other steps are recorded as run. No step type of the client
- * produces iteration lists, so a step that consumes one (its job XML names the list) iterates over
- * the comma-separated values of the job variable of the list's name, which it sees as that
- * variable in each iteration.
+ * run their command on this machine, and so do file steps, with their inputs and results; other
+ * steps are recorded as run. No step type of the client produces iteration lists, so a step that
+ * consumes one (its job XML names the list) iterates over the comma-separated values of the job
+ * variable of the list's name, which it sees as that variable in each iteration.
  */
 final class JobEngine
 {
@@ -73,6 +81,12 @@ final class JobEngine
 	static final String MODE_RUN_NOW = "RunJobNowExecutionMode"; //$NON-NLS-1$
 
 	static final String MODE_SCHEDULED = "ScheduledExecutionMode"; //$NON-NLS-1$
+
+	/** The work type of a step made from a repository file. */
+	private static final String FILE_WORK = "ModelManagement.ExecutableContentWork"; //$NON-NLS-1$
+
+	/** The working directory of a step, as its inputs' targets and results' sources name it. */
+	private static final String WORKING_DIRECTORY = "/${workingDirectory}"; //$NON-NLS-1$
 
 	private static final Pattern VARIABLE = Pattern.compile("\\$\\{JobVariable\\.([^}]*)\\}"); //$NON-NLS-1$
 
@@ -126,6 +140,9 @@ final class JobEngine
 		final StringBuffer i_log = new StringBuffer();
 
 		final List<Execution> i_steps = new CopyOnWriteArrayList<Execution>();
+
+		/** The results the step stored, each as its repository path, '#' and the version. */
+		final List<String> i_artifacts = new CopyOnWriteArrayList<String>();
 
 		transient volatile boolean i_cancel;
 
@@ -262,13 +279,14 @@ final class JobEngine
 
 	/**
 	 * Starts a run of a version of a job on a background thread.
+	 * @param number the version to run, or 0 for the one the label or marker names
 	 * @param values parameter values by name; parameters without one take their default
 	 * @param onlyStep the uuid of the one step to run, or null for the whole job
 	 */
-	Execution submit(String path, String labelOrMarker, String user, String mode, String scheduleId,
+	Execution submit(String path, String labelOrMarker, int number, String user, String mode, String scheduleId,
 		Map<String, String> values, String onlyStep) throws Exception
 	{
-		int version = i_repository.findVersion(path, labelOrMarker);
+		int version = number > 0 ? number : i_repository.findVersion(path, labelOrMarker);
 		if (version == 0)
 		{
 			throw new IllegalArgumentException("No version " + labelOrMarker + " of " + path); //$NON-NLS-1$ //$NON-NLS-2$
@@ -590,6 +608,10 @@ final class JobEngine
 			{
 				runCommand(execution, step, ((WindowsCommandWork)work).getCommandToRun(), ((WindowsCommandWork)work).getWorkingDirectory(), values);
 			}
+			else if (work instanceof GenericWork && FILE_WORK.equals(work.getWorkType()))
+			{
+				runFile(execution, step, (GenericWork)work, values);
+			}
 			else
 			{
 				log(step, describe(event, work, values));
@@ -664,6 +686,76 @@ final class JobEngine
 		log(step, "Exit code " + code); //$NON-NLS-1$
 	}
 
+	/**
+	 * Runs a file step as its job XML (the work's "parameters") says: in the working directory of
+	 * its General tab, else in a new temporary folder, where each input's repository file (at the
+	 * input's version) is copied under its target name first; then each result whose source file
+	 * the command wrote, unless discarded, is stored as a new version at its repository location.
+	 */
+	private void runFile(Execution execution, Execution step, GenericWork work, Map<String, String> values) throws Exception
+	{
+		ScheduleParameters parameters = null;
+		for (AttributeValuePair pair : work.getAttributeValuePair())
+		{
+			if ("parameters".equals(pair.getAttributeName())) //$NON-NLS-1$
+			{
+				parameters = ((Job)Unmarshaller.unmarshal(Job.class, new StringReader(pair.getValue()))).getScheduleParameters();
+			}
+		}
+		String directory = parameters.getExecutable().getWorkingDirectory();
+		File folder = directory != null && directory.length() > 0 ? new File(substitute(new URI(directory).getPath(), values))
+			: Files.createTempDirectory("step").toFile(); //$NON-NLS-1$
+		for (Node node : parameters.getNode())
+		{
+			for (NodeItem item : node.getNodeItem())
+			{
+				if (item.getInput() != null && isRepository(item.getInput().getValue()))
+				{
+					URI uri = new URI(item.getInput().getValue());
+					String path = Repository.normalize(uri.getPath());
+					int version = i_repository.findVersion(path, uri.getFragment() != null ? uri.getFragment().substring(2) : null);
+					File target = local(item.getInput().getNode(0).getNodeItem(0).getOutput().getValue(), folder);
+					log(step, "Input " + path + " version " + version + " to " + target); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Files.write(target.toPath(), i_repository.getContent(path, version));
+				}
+			}
+		}
+		runCommand(execution, step, parameters.getExecutable().getCommandLine(), folder.getPath(), values);
+		for (Node node : parameters.getNode())
+		{
+			for (NodeItem item : node.getNodeItem())
+			{
+				File source = item.getOutput() != null && isRepository(item.getOutput().getValue())
+					? local(item.getOutput().getNode(0).getNodeItem(0).getInput().getValue(), folder) : null;
+				if (source != null && source.isFile())
+				{
+					String path = Repository.normalize(new URI(item.getOutput().getValue()).getPath());
+					int version = i_repository.addVersion(path, Files.readAllBytes(source.toPath()), execution.i_user);
+					log(step, "Result " + source + " stored as " + path + " version " + version); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					step.i_artifacts.add(path + "#" + version); //$NON-NLS-1$
+				}
+			}
+		}
+	}
+
+	/**
+	 * @return whether a location is in the repository (a discarded result is not)
+	 */
+	private static boolean isRepository(String location) throws URISyntaxException
+	{
+		return ContentServer.SCHEME.equals(new URI(location).getScheme());
+	}
+
+	/**
+	 * @return the file of a step's location: under the working folder when in the working directory
+	 *         or relative
+	 */
+	private static File local(String location, File folder) throws URISyntaxException
+	{
+		String path = new URI(location).getPath().replace(WORKING_DIRECTORY, folder.getPath());
+		return new File(path).isAbsolute() ? new File(path) : new File(folder, path);
+	}
+
 	static void log(Execution execution, String text)
 	{
 		synchronized (execution.i_log)
@@ -724,7 +816,7 @@ final class JobEngine
 
 	/**
 	 * Runs again the failed iterations of a step's execution: the step alone, in a new execution of
-	 * the same job version, over the items of those iterations.
+	 * the same job version under the same label, over the items of those iterations.
 	 */
 	void rerunFailed(String id) throws Exception
 	{
@@ -746,7 +838,7 @@ final class JobEngine
 		{
 			Map<String, String> values = new HashMap<String, String>(execution.i_values);
 			values.put(found[1].i_list, failed.toString());
-			submit(execution.i_jobPath, Integer.toString(execution.i_version), execution.i_user, execution.i_mode,
+			submit(execution.i_jobPath, execution.i_label, execution.i_version, execution.i_user, execution.i_mode,
 				execution.i_scheduleId, values, found[1].i_eventUuid);
 		}
 	}

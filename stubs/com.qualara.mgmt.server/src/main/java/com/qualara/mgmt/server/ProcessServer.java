@@ -105,7 +105,7 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 			{
 				label = version.hasLatest() && version.isLatest() ? "LATEST" : version.getMarker(); //$NON-NLS-1$
 			}
-			JobEngine.Execution execution = JobEngine.get().submit(path, label, getUser(), JobEngine.MODE_RUN_NOW, null, values, null);
+			JobEngine.Execution execution = JobEngine.get().submit(path, label, 0, getUser(), JobEngine.MODE_RUN_NOW, null, values, null);
 			JobEngine.log(execution, "Notifications " + (withNotifications ? "on" : "off") + "; the stand-in mails none"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		catch (Exception e)
@@ -349,10 +349,22 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 		return details.toArray(new PMExecutionDetails[details.size()]);
 	}
 
-	private static <T extends PMExecutionDetails> T details(T details, JobEngine.Execution execution)
+	/**
+	 * Fills in the times, outcome, log and artifacts (the repository URIs of the results stored) of
+	 * an execution.
+	 */
+	private <T extends PMExecutionDetails> T details(T details, JobEngine.Execution execution)
 	{
 		details.setExecution(execution.i_start, execution.i_end, execution.i_state, execution.i_success);
 		details.setLogText(execution.i_log.toString());
+		List<String> locations = new ArrayList<String>();
+		// runs stored before artifacts were kept have none
+		for (String artifact : execution.i_artifacts != null ? execution.i_artifacts : Collections.<String>emptyList())
+		{
+			int hash = artifact.lastIndexOf('#');
+			locations.add(getContentServer().uriOf(artifact.substring(0, hash), Integer.parseInt(artifact.substring(hash + 1))));
+		}
+		details.setArtifactLocations(locations.toArray(new String[locations.size()]));
 		return details;
 	}
 
@@ -364,7 +376,8 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 	}
 
 	/**
-	 * The iterations of a step's execution, numbered from 1; steps have no cleanup run.
+	 * The iterations of a step's execution, numbered from 1 and named as the step; steps have no
+	 * cleanup run.
 	 */
 	@Override
 	public PMChildExecutionDetails getChildExecutionDetails(PMExecutionDetails parent)
@@ -374,7 +387,7 @@ public class ProcessServer extends StandInService implements ProcessManagementSe
 		PMChildExecution[] iterations = new PMChildExecution[runs.size()];
 		for (int i = 0; i < iterations.length; i++)
 		{
-			iterations[i] = details(new PMChildExecution(parent, runs.get(i).i_id, null, i + 1), runs.get(i));
+			iterations[i] = details(new PMChildExecution(parent, runs.get(i).i_id, parent.getEventName(), i + 1), runs.get(i));
 		}
 		return new PMChildExecutionDetails(iterations, null);
 	}

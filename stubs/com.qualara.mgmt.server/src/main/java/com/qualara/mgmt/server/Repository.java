@@ -344,23 +344,6 @@ final class Repository
 	}
 
 	/**
-	 * Gives a version the labels; a label is on one version of a file only, so it leaves any
-	 * other version that had it.
-	 */
-	synchronized void setLabels(String path, int version, List<String> labels)
-	{
-		Properties meta = getMeta(path);
-		int count = Integer.parseInt(meta.getProperty("versions", "1")); //$NON-NLS-1$ //$NON-NLS-2$
-		for (int v = 1; v <= count; v++)
-		{
-			List<String> others = split(meta.getProperty("v" + v + ".labels")); //$NON-NLS-1$ //$NON-NLS-2$
-			others.removeAll(labels);
-			meta.setProperty("v" + v + ".labels", String.join(",", v == version ? labels : others)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		}
-		saveMeta(path, meta);
-	}
-
-	/**
 	 * @return the version of a file that a label, LATEST, a marker or nothing names, or 0 when
 	 *         none does
 	 */
@@ -400,28 +383,6 @@ final class Repository
 			type = URLConnection.guessContentTypeFromName(lower);
 		}
 		return type != null ? type : "application/octet-stream"; //$NON-NLS-1$
-	}
-
-	synchronized void delete(String path) throws IOException
-	{
-		deleteTree(toFile(path));
-		deleteTree(metaFolder(path));
-	}
-
-	private static void deleteTree(File file) throws IOException
-	{
-		File[] children = file.listFiles();
-		if (children != null)
-		{
-			for (File child : children)
-			{
-				deleteTree(child);
-			}
-		}
-		if (file.exists() && !file.delete())
-		{
-			throw new IOException("Cannot delete " + file); //$NON-NLS-1$
-		}
 	}
 
 	/**

@@ -218,7 +218,7 @@ final class Schedules
 					entry.i_next = next(schedule, now);
 					if (schedule.getScheduleEnabled())
 					{
-						i_engine.submit(entry.i_jobPath, entry.i_label, entry.i_user, JobEngine.MODE_SCHEDULED, entry.i_id,
+						i_engine.submit(entry.i_jobPath, entry.i_label, 0, entry.i_user, JobEngine.MODE_SCHEDULED, entry.i_id,
 							JobEngine.toMap(schedule.getParameterValues()), null);
 					}
 				}

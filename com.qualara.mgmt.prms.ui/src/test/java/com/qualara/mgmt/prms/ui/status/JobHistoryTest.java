@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +40,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
 import org.junit.Test;
 
+import com.qualara.execution.xml.NodeItem;
 import com.qualara.mgmt.content.core.model.ContentManagementServer;
 import com.qualara.mgmt.content.ui.widgets.DateWidget;
 import com.qualara.mgmt.prms.core.event.EventClusterWrapper;
@@ -57,13 +60,20 @@ import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.actions.RunJobActionDelegate;
 import com.qualara.mgmt.prms.ui.document.JobStepLogDocumentProvider;
 import com.qualara.mgmt.prms.ui.event.CommandWorkEventFactory;
+import com.qualara.mgmt.prms.ui.event.GeneralWorkEventFactory;
+import com.qualara.mgmt.prms.ui.work.generic.GenericWorkFactory;
+import com.qualara.mgmt.prms.ui.work.generic.GenericWorkOutputWrapper;
+import com.qualara.mgmt.prms.ui.work.template.TemplateParameters;
+import com.qualara.process.scheduling.GenericWork;
 import com.qualara.process.scheduling.CommandWork;
 import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FlowType;
+import com.qualara.repository.schema.IdentificationSpecifier;
+import com.qualara.repository.schema.ResourcePath;
 
-/** A11, A15, A17, A18, issue 10: run a job, then list, filter, sort, expand, stop and rerun its runs in the execution history and read their logs. */
+/** A11, A15, A17, A18, issues 10, 16: run a job, then list, filter, sort, expand, stop and rerun its runs in the execution history, read their logs and download their artifacts. */
 public class JobHistoryTest
 {
 	private static final JobHistoryDetailsLabelProvider LABELS = new JobHistoryDetailsLabelProvider();
@@ -456,8 +466,8 @@ public class JobHistoryTest
 		PMExecutionDetails step = steps(runs("iterates.job", "4")[0]).get(0);
 		assertEquals("Failure", LABELS.getColumnText(step, 2));
 		List<Object> iterations = history(filter("iterates.job")).getChildObjects(step).subList(1, 4);
-		assertEquals(Arrays.asList("Iteration 1", "Iteration 2", "Iteration 3"), Arrays.asList(LABELS.getColumnText(iterations.get(0), 0),
-				LABELS.getColumnText(iterations.get(1), 0), LABELS.getColumnText(iterations.get(2), 0)));
+		// an iteration is named as its step, which titles its log
+		assertEquals("test ${JobVariable.regions} != south Log", new JobStepLogEditorInput(null, LABELS.getColumnText(iterations.get(1), 0), null).getName());
 		assertEquals(Arrays.asList("Success", "Failure", "Success"), Arrays.asList(LABELS.getColumnText(iterations.get(0), 2),
 				LABELS.getColumnText(iterations.get(1), 2), LABELS.getColumnText(iterations.get(2), 2)));
 
@@ -480,6 +490,38 @@ public class JobHistoryTest
 		PMExecutionDetails again = (PMExecutionDetails) history(filter("iterates.job")).getChildObjects(step).get(1);
 		assertEquals(1, step.getChildren().getIterationsCount());
 		assertTrue(again.getLog().getLogText().contains("Running: test south != south"));
+		assertEquals(LABELS.getColumnText(rows[1], 1), LABELS.getColumnText(rows[0], 1));
 		table.getShell().dispose();
+	}
+
+	@Test
+	public void fileStepStoresItsResultAsAnArtifactToDownload() throws Exception
+	{
+		// the step of a dropped script (the server's template), with a result row for the file the script writes
+		AdaptableJob job = job("artifact", FlowType.SUCCESS);
+		Files.writeString(new File(TestClient.data(), "runs/writes.sh").toPath(), "echo done > out.txt\n");
+		IdentificationSpecifier script = new IdentificationSpecifier();
+		script.setIdentifier(new ResourcePath());
+		script.getIdentifier().setValue("/runs/writes.sh");
+		TemplateParameters template = new TemplateParameters(TestClient.content().getTemplate(script, "execute"));
+		NodeItem row = new NodeItem();
+		row.setOutput(GenericWorkFactory.createNewOutput());
+		new GenericWorkOutputWrapper(row.getOutput()).setLocation("spsscr", "/runs/results", "out.txt");
+		template.getScheduleParameterNode("Generic.Output").addNodeItem(row);
+		WorkEvent event = (WorkEvent) new GeneralWorkEventFactory().createNewEvent();
+		event.setName("writes.sh");
+		((GenericWork) event.getWork()).getAttributeValuePair(0).setValue(template.getTemplateText());
+		EventClusterWrapper diagram = new EventClusterWrapper(job.getEventCluster(), TestClient.server());
+		diagram.addChild(new WorkEventWrapper(event, TestClient.server()));
+		new JobHelper(TestClient.server()).saveJob(diagram.getChildren(), job, new ArrayList<EventWrapper>(), new ArrayList<EventWrapper>());
+		run(new RunJobActionDelegate(), job, Collections.emptyMap());
+
+		PMExecutionDetails step = steps(runs("artifact.job", "4")[0]).get(0);
+		assertEquals("Success", LABELS.getColumnText(step, 2));
+		ArtifactLocator artifact = (ArtifactLocator) history(filter("artifact.job")).getChildObjects(step).get(1);
+		assertEquals("/runs/results/out.txt", LABELS.getColumnText(artifact, 0));
+		File target = File.createTempFile("out", ".txt");
+		artifact.downloadArtifact(target);
+		assertEquals("done\n", Files.readString(target.toPath()));
 	}
 }

@@ -26,11 +26,15 @@ public class LiveSashForm extends SashForm
 	public LiveSashForm(Composite parent, int style)
 	{
 		super(parent, style | SWT.SMOOTH);
-		addListener(SWT.Resize, event -> {
-			if (weights != null)
+		addListener(SWT.Resize, new Listener()
+		{
+			public void handleEvent(Event event)
 			{
-				super.setWeights(weights);
-				weights = null;
+				if (weights != null)
+				{
+					LiveSashForm.super.setWeights(weights);
+					weights = null;
+				}
 			}
 		});
 	}
