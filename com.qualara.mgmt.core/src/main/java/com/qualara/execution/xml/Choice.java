@@ -21,7 +21,6 @@ public class Choice extends BaseparameterType
 	public void setValue(String[] value) { i_value = new ArrayList<String>(Arrays.asList(value)); }
 	public void removeAllValue() { i_value.clear(); }
 	public String[] getDefault() { return i_default.toArray(new String[i_default.size()]); }
-	public String getDefault(int index) { return i_default.get(index); }
 	public int getDefaultCount() { return i_default.size(); }
 	public void addDefault(String defaultValue) { i_default.add(defaultValue); }
 	public void setDefault(String[] defaultValue) { i_default = new ArrayList<String>(Arrays.asList(defaultValue)); }

@@ -14,7 +14,6 @@ public class DescriptionList implements Serializable
 	private List<DescriptionEntry> i_descriptionEntry = new ArrayList<DescriptionEntry>();
 
 	public DescriptionEntry[] getDescriptionEntry() { return i_descriptionEntry.toArray(new DescriptionEntry[i_descriptionEntry.size()]); }
-	public DescriptionEntry getDescriptionEntry(int index) { return i_descriptionEntry.get(index); }
 	public int getDescriptionEntryCount() { return i_descriptionEntry.size(); }
 	public void addDescriptionEntry(DescriptionEntry descriptionEntry) { i_descriptionEntry.add(descriptionEntry); }
 	public void setDescriptionEntry(DescriptionEntry[] descriptionEntry) { i_descriptionEntry = new ArrayList<DescriptionEntry>(Arrays.asList(descriptionEntry)); }

@@ -24,7 +24,6 @@ public class Input extends BaseparameterType
 	public InputSystemTypeType getSystemType() { return i_systemType; }
 	public void setSystemType(InputSystemTypeType systemType) { i_systemType = systemType; }
 	public Node[] getNode() { return i_node.toArray(new Node[i_node.size()]); }
-	public Node getNode(int index) { return i_node.get(index); }
 	public int getNodeCount() { return i_node.size(); }
 	public void addNode(Node node) { i_node.add(node); }
 	public void setNode(Node[] node) { i_node = new ArrayList<Node>(Arrays.asList(node)); }

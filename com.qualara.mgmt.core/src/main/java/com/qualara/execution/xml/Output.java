@@ -34,7 +34,6 @@ public class Output extends BaseparameterType
 	public boolean getNeedsFolder() { return i_needsFolder; }
 	public void setNeedsFolder(boolean needsFolder) { i_needsFolder = needsFolder; }
 	public Node[] getNode() { return i_node.toArray(new Node[i_node.size()]); }
-	public Node getNode(int index) { return i_node.get(index); }
 	public int getNodeCount() { return i_node.size(); }
 	public void addNode(Node node) { i_node.add(node); }
 	public void setNode(Node[] node) { i_node = new ArrayList<Node>(Arrays.asList(node)); }

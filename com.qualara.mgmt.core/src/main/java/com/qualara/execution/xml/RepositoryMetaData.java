@@ -27,12 +27,10 @@ public class RepositoryMetaData implements Serializable
 	public JobStepCustomProperties getJobStepCustomProperties() { return i_jobStepCustomProperties; }
 	public void setJobStepCustomProperties(JobStepCustomProperties jobStepCustomProperties) { i_jobStepCustomProperties = jobStepCustomProperties; }
 	public Simple[] getSimple() { return i_simple.toArray(new Simple[i_simple.size()]); }
-	public Simple getSimple(int index) { return i_simple.get(index); }
 	public int getSimpleCount() { return i_simple.size(); }
 	public void addSimple(Simple simple) { i_simple.add(simple); }
 	public void setSimple(Simple[] simple) { i_simple = new ArrayList<Simple>(Arrays.asList(simple)); }
 	public Node[] getNode() { return i_node.toArray(new Node[i_node.size()]); }
-	public Node getNode(int index) { return i_node.get(index); }
 	public int getNodeCount() { return i_node.size(); }
 	public void addNode(Node node) { i_node.add(node); }
 	public void setNode(Node[] node) { i_node = new ArrayList<Node>(Arrays.asList(node)); }

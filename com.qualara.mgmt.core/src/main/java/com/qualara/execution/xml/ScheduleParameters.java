@@ -18,7 +18,6 @@ public class ScheduleParameters implements Serializable
 	public String getContentType() { return i_contentType; }
 	public void setContentType(String contentType) { i_contentType = contentType; }
 	public Node[] getNode() { return i_node.toArray(new Node[i_node.size()]); }
-	public Node getNode(int index) { return i_node.get(index); }
 	public int getNodeCount() { return i_node.size(); }
 	public void addNode(Node node) { i_node.add(node); }
 	public void setNode(Node[] node) { i_node = new ArrayList<Node>(Arrays.asList(node)); }

@@ -8,6 +8,5 @@ public class DeleteObject extends UpdateCommand
 	private static final long serialVersionUID = 1L;
 	private String i_uuid;
 
-	public String getUuid() { return i_uuid; }
 	public void setUuid(String uuid) { i_uuid = uuid; }
 }

@@ -24,13 +24,11 @@ public class EventCluster extends ProcessObject
 	private List<MessageDrivenJob> i_messageBasedSchedule = new ArrayList<MessageDrivenJob>();
 
 	public Event[] getEvent() { return i_event.toArray(new Event[i_event.size()]); }
-	public Event getEvent(int index) { return i_event.get(index); }
 	public int getEventCount() { return i_event.size(); }
 	public void addEvent(Event event) { i_event.add(event); }
 	public void setEvent(Event[] event) { i_event = new ArrayList<Event>(Arrays.asList(event)); }
 	public boolean removeEvent(Event event) { return i_event.remove(event); }
 	public EventFlow[] getEventFlow() { return i_eventFlow.toArray(new EventFlow[i_eventFlow.size()]); }
-	public EventFlow getEventFlow(int index) { return i_eventFlow.get(index); }
 	public int getEventFlowCount() { return i_eventFlow.size(); }
 	public void addEventFlow(EventFlow eventFlow) { i_eventFlow.add(eventFlow); }
 	public void setEventFlow(EventFlow[] eventFlow) { i_eventFlow = new ArrayList<EventFlow>(Arrays.asList(eventFlow)); }

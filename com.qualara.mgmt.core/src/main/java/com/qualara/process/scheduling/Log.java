@@ -11,5 +11,4 @@ public class Log implements Serializable
 	private String i_logAsString;
 
 	public String getLogAsString() { return i_logAsString; }
-	public void setLogAsString(String logAsString) { i_logAsString = logAsString; }
 }

@@ -2,7 +2,6 @@ package com.qualara.process.scheduling;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,5 +16,4 @@ public class Updates implements Serializable
 	public UpdateCommand getUpdateCommand(int index) { return i_updateCommand.get(index); }
 	public int getUpdateCommandCount() { return i_updateCommand.size(); }
 	public void addUpdateCommand(UpdateCommand updateCommand) { i_updateCommand.add(updateCommand); }
-	public void setUpdateCommand(UpdateCommand[] updateCommand) { i_updateCommand = new ArrayList<UpdateCommand>(Arrays.asList(updateCommand)); }
 }

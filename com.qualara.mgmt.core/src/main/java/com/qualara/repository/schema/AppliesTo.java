@@ -14,5 +14,4 @@ public class AppliesTo implements Serializable
 	public FileApplicable getFileApplicable() { return i_fileApplicable; }
 	public void setFileApplicable(FileApplicable fileApplicable) { i_fileApplicable = fileApplicable; }
 	public FileVersionApplicable getFileVersionApplicable() { return i_fileVersionApplicable; }
-	public void setFileVersionApplicable(FileVersionApplicable fileVersionApplicable) { i_fileVersionApplicable = fileVersionApplicable; }
 }

@@ -14,8 +14,5 @@ public class AssociatedKeywordList implements Serializable
 	private List<Keyword> i_keyword = new ArrayList<Keyword>();
 
 	public Keyword[] getKeyword() { return i_keyword.toArray(new Keyword[i_keyword.size()]); }
-	public Keyword getKeyword(int index) { return i_keyword.get(index); }
-	public int getKeywordCount() { return i_keyword.size(); }
-	public void addKeyword(Keyword keyword) { i_keyword.add(keyword); }
 	public void setKeyword(Keyword[] keyword) { i_keyword = new ArrayList<Keyword>(Arrays.asList(keyword)); }
 }

@@ -14,8 +14,5 @@ public class FileApplicable implements Serializable
 	private List<String> i_MIMEType = new ArrayList<String>();
 
 	public String[] getMIMEType() { return i_MIMEType.toArray(new String[i_MIMEType.size()]); }
-	public String getMIMEType(int index) { return i_MIMEType.get(index); }
-	public int getMIMETypeCount() { return i_MIMEType.size(); }
-	public void addMIMEType(String mimeType) { i_MIMEType.add(mimeType); }
 	public void setMIMEType(String[] mimeType) { i_MIMEType = new ArrayList<String>(Arrays.asList(mimeType)); }
 }

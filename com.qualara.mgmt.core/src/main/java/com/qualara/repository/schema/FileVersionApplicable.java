@@ -2,7 +2,6 @@ package com.qualara.repository.schema;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -14,8 +13,4 @@ public class FileVersionApplicable implements Serializable
 	private List<String> i_MIMEType = new ArrayList<String>();
 
 	public String[] getMIMEType() { return i_MIMEType.toArray(new String[i_MIMEType.size()]); }
-	public String getMIMEType(int index) { return i_MIMEType.get(index); }
-	public int getMIMETypeCount() { return i_MIMEType.size(); }
-	public void addMIMEType(String mimeType) { i_MIMEType.add(mimeType); }
-	public void setMIMEType(String[] mimeType) { i_MIMEType = new ArrayList<String>(Arrays.asList(mimeType)); }
 }

@@ -17,8 +17,5 @@ public class Select implements Serializable
 	public boolean getMultipleSelect() { return i_multipleSelect; }
 	public void setMultipleSelect(boolean multipleSelect) { i_multipleSelect = multipleSelect; }
 	public String[] getSelectionValue() { return i_selectionValue.toArray(new String[i_selectionValue.size()]); }
-	public String getSelectionValue(int index) { return i_selectionValue.get(index); }
-	public int getSelectionValueCount() { return i_selectionValue.size(); }
-	public void addSelectionValue(String selectionValue) { i_selectionValue.add(selectionValue); }
 	public void setSelectionValue(String[] selectionValue) { i_selectionValue = new ArrayList<String>(Arrays.asList(selectionValue)); }
 }

@@ -2,7 +2,6 @@ package com.qualara.repository.schema;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -14,11 +13,7 @@ public class SelectValue implements Serializable
 	private boolean i_multipleSelect;
 	private List<SelectionValue> i_selectionValue = new ArrayList<SelectionValue>();
 
-	public boolean getMultipleSelect() { return i_multipleSelect; }
 	public void setMultipleSelect(boolean multipleSelect) { i_multipleSelect = multipleSelect; }
 	public SelectionValue[] getSelectionValue() { return i_selectionValue.toArray(new SelectionValue[i_selectionValue.size()]); }
-	public SelectionValue getSelectionValue(int index) { return i_selectionValue.get(index); }
-	public int getSelectionValueCount() { return i_selectionValue.size(); }
 	public void addSelectionValue(SelectionValue selectionValue) { i_selectionValue.add(selectionValue); }
-	public void setSelectionValue(SelectionValue[] selectionValue) { i_selectionValue = new ArrayList<SelectionValue>(Arrays.asList(selectionValue)); }
 }

@@ -2,7 +2,6 @@ package com.qualara.repository.schema;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,7 +21,6 @@ public class Version implements Serializable
 	public String getLabel(int index) { return i_label.get(index); }
 	public int getLabelCount() { return i_label.size(); }
 	public void addLabel(String label) { i_label.add(label); }
-	public void setLabel(String[] label) { i_label = new ArrayList<String>(Arrays.asList(label)); }
 	public boolean isLatest() { return i_latest; }
 	public void setLatest(boolean latest) { i_latest = latest; i_hasLatest = true; }
 	public boolean hasLatest() { return i_hasLatest; }

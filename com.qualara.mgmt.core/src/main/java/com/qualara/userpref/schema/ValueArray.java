@@ -2,7 +2,6 @@ package com.qualara.userpref.schema;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,9 +12,7 @@ public class ValueArray implements Serializable
 	private static final long serialVersionUID = 1L;
 	private List<Value> i_value = new ArrayList<Value>();
 
-	public Value[] getValue() { return i_value.toArray(new Value[i_value.size()]); }
 	public Value getValue(int index) { return i_value.get(index); }
 	public int getValueCount() { return i_value.size(); }
 	public void addValue(Value value) { i_value.add(value); }
-	public void setValue(Value[] value) { i_value = new ArrayList<Value>(Arrays.asList(value)); }
 }

@@ -11,6 +11,4 @@ public interface IFieldAssistVariable
 	 * @return the form inserted into a field: ${name}
 	 */
 	String getFormattedName();
-
-	FieldAssistVariableType getType();
 }

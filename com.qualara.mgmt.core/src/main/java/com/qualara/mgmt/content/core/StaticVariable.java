@@ -24,12 +24,9 @@ public class StaticVariable implements IFieldAssistVariable
 
 	private final String i_name;
 
-	private final FieldAssistVariableType i_type;
-
 	public StaticVariable(String name, FieldAssistVariableType type)
 	{
 		i_name = name;
-		i_type = type;
 	}
 
 	public String getName()
@@ -40,10 +37,5 @@ public class StaticVariable implements IFieldAssistVariable
 	public String getFormattedName()
 	{
 		return "${" + i_name + "}"; //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	public FieldAssistVariableType getType()
-	{
-		return i_type;
 	}
 }

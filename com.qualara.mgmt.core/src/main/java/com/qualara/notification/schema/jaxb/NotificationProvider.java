@@ -11,5 +11,4 @@ public class NotificationProvider implements Serializable
 	private String i_type;
 
 	public String getType() { return i_type; }
-	public void setType(String type) { i_type = type; }
 }

@@ -30,17 +30,4 @@ public enum EventExecutionState
 	/** The value as written in XML. */
 	@Override
 	public String toString() { return i_value; }
-
-	/** The constant for an XML value, used by Castor when reading. */
-	public static EventExecutionState fromValue(String value)
-	{
-		for (EventExecutionState v : values())
-		{
-			if (v.i_value.equals(value))
-			{
-				return v;
-			}
-		}
-		throw new IllegalArgumentException(value);
-	}
 }

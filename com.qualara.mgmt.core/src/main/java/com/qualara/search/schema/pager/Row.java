@@ -15,5 +15,4 @@ public class Row implements Serializable
 
 	/** The value of a field, null when the row has none. */
 	public Object getFieldValue(String fieldName) { return i_fields.get(fieldName); }
-	public void setFieldValue(String fieldName, Object value) { i_fields.put(fieldName, value); }
 }

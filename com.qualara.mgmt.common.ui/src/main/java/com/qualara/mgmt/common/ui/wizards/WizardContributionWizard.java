@@ -16,11 +16,6 @@ public abstract class WizardContributionWizard extends Wizard
 		return i_readOnly;
 	}
 
-	public void setReadOnly(boolean readOnly)
-	{
-		i_readOnly = readOnly;
-	}
-
 	public boolean canFinish()
 	{
 		return !i_readOnly && super.canFinish();

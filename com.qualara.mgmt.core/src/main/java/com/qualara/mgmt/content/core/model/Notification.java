@@ -34,11 +34,6 @@ public abstract class Notification implements Cloneable
 
 	private SubscriberWrapper i_subscribersAttachments = new SubscriberWrapper();
 
-	public ContentManagementServer getContentManagementServer()
-	{
-		return i_contentManagementServer;
-	}
-
 	public void setContentManagementServer(ContentManagementServer server)
 	{
 		i_contentManagementServer = server;
@@ -64,22 +59,12 @@ public abstract class Notification implements Cloneable
 		return i_template;
 	}
 
-	public void setNotificationTemplate(MessageTemplate template)
-	{
-		i_template = template;
-	}
-
 	/**
 	 * Gives the notification a new, empty message template.
 	 */
 	public void setTemplate()
 	{
 		i_template = new MessageTemplate();
-	}
-
-	public boolean isTemplateUpdated()
-	{
-		return i_templateUpdated;
 	}
 
 	public void setTemplateUpdated(boolean templateUpdated)

@@ -91,14 +91,6 @@ public class AdaptableJob extends AdaptableFile
 		getEventCluster().setJobParameters(parameters);
 	}
 
-	/**
-	 * @return the changes made in the editor since the job was opened, for the save
-	 */
-	public Updates getUpdates()
-	{
-		return i_updates;
-	}
-
 	public void setUpdates(Updates updates)
 	{
 		i_updates = updates;

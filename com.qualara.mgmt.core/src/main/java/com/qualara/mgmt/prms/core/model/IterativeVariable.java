@@ -5,8 +5,4 @@ package com.qualara.mgmt.prms.core.model;
  */
 public class IterativeVariable extends RecurrentVariable
 {
-	public IterativeVariable(String name, String description)
-	{
-		super(name, description);
-	}
 }

@@ -1,6 +1,5 @@
 package com.qualara.mgmt.prms.core.model;
 
-import com.qualara.mgmt.content.core.FieldAssistVariableType;
 import com.qualara.mgmt.content.core.IFieldAssistVariable;
 import com.qualara.process.scheduling.JobParameter;
 
@@ -24,11 +23,6 @@ public class JobFieldAssistVariable implements IFieldAssistVariable
 	public String getFormattedName()
 	{
 		return "${" + getName() + "}"; //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	public FieldAssistVariableType getType()
-	{
-		return FieldAssistVariableType.STRING;
 	}
 
 	/**

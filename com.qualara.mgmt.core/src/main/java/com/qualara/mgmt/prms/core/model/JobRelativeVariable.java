@@ -1,6 +1,5 @@
 package com.qualara.mgmt.prms.core.model;
 
-import com.qualara.mgmt.content.core.FieldAssistVariableType;
 import com.qualara.mgmt.content.core.IFieldAssistVariable;
 
 /**
@@ -17,10 +16,5 @@ public class JobRelativeVariable implements IFieldAssistVariable
 	public String getFormattedName()
 	{
 		return "${" + getName() + "}"; //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	public FieldAssistVariableType getType()
-	{
-		return FieldAssistVariableType.STRING;
 	}
 }

@@ -12,11 +12,6 @@ public class RecurrentSourceList implements IFieldAssistVariableProvider
 {
 	private List<IFieldAssistVariable> i_variables;
 
-	public RecurrentSourceList(List<IFieldAssistVariable> variables)
-	{
-		i_variables = variables;
-	}
-
 	public List<IFieldAssistVariable> getVariables()
 	{
 		return i_variables;

@@ -1,6 +1,5 @@
 package com.qualara.mgmt.prms.core.model;
 
-import com.qualara.mgmt.content.core.FieldAssistVariableType;
 import com.qualara.mgmt.content.core.IFieldAssistVariable;
 
 /**
@@ -11,12 +10,6 @@ public class RecurrentVariable implements IFieldAssistVariable
 {
 	private String i_name;
 	private String i_description;
-
-	public RecurrentVariable(String name, String description)
-	{
-		i_name = name;
-		i_description = description;
-	}
 
 	public String getName()
 	{
@@ -36,10 +29,5 @@ public class RecurrentVariable implements IFieldAssistVariable
 	public String getFormattedName()
 	{
 		return "${" + i_name + "}"; //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	public FieldAssistVariableType getType()
-	{
-		return FieldAssistVariableType.STRING;
 	}
 }

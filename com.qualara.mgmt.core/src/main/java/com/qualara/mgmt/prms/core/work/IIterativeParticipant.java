@@ -10,11 +10,7 @@ import com.qualara.mgmt.prms.core.model.IterativeSourceList;
  */
 public interface IIterativeParticipant
 {
-	IterativeSourceList getListConsumed();
-
 	String getListNameConsumed();
-
-	void setListNameConsumed(String listName);
 
 	/**
 	 * @return the names of the lists this step produces, or null
@@ -26,8 +22,6 @@ public interface IIterativeParticipant
 	void initialize(WorkEventWrapper event, BaseManagementServer server);
 
 	boolean isIterativeConsumer();
-
-	void setIsIteratativeConsumer(boolean isConsumer);
 
 	boolean isIterativeProducer();
 

@@ -146,11 +146,6 @@ public class PMExecutionDetails
 		return i_cleanup;
 	}
 
-	public void setCleanup(boolean cleanup)
-	{
-		i_cleanup = cleanup;
-	}
-
 	public boolean hasLog()
 	{
 		return i_log != null;
