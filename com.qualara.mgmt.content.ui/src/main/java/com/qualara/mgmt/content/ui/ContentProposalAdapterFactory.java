@@ -48,15 +48,19 @@ public class ContentProposalAdapterFactory
 		return createAdapter(editor.getControl(), provider);
 	}
 
-	private ContentProposalAdapter createAdapter(Control control, IContentProposalProvider provider)
+	private ContentProposalAdapter createAdapter(final Control control, final IContentProposalProvider provider)
 	{
-		IContentProposalProvider fieldProvider = (contents, position) -> {
-			IContentProposal[] proposals = provider.getProposals(contents, position);
-			for (int i = 0; i < proposals.length; i++)
+		IContentProposalProvider fieldProvider = new IContentProposalProvider()
+		{
+			public IContentProposal[] getProposals(String contents, int position)
 			{
-				proposals[i] = proposals[i] instanceof ContentProposal ? ((ContentProposal) proposals[i]).forField((Text) control) : proposals[i];
+				IContentProposal[] proposals = provider.getProposals(contents, position);
+				for (int i = 0; i < proposals.length; i++)
+				{
+					proposals[i] = proposals[i] instanceof ContentProposal ? ((ContentProposal) proposals[i]).forField((Text) control) : proposals[i];
+				}
+				return proposals;
 			}
-			return proposals;
 		};
 		ContentProposalAdapter adapter = new ContentProposalAdapter(control, new TextContentAdapter(), fieldProvider, ACTIVATION, null);
 		adapter.setProposalAcceptanceStyle(ContentProposalAdapter.PROPOSAL_REPLACE);

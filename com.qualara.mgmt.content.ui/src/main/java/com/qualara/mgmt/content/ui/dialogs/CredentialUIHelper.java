@@ -20,6 +20,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -192,8 +194,14 @@ public final class CredentialUIHelper
 				GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 				gd.widthHint = 250;
 				i_texts[i].setLayoutData(gd);
-				i_texts[i].addModifyListener(e -> getButton(IDialogConstants.OK_ID)
-						.setEnabled(i_texts[0].getText().trim().length() > 0 && i_texts[1].getText().trim().length() > 0));
+				i_texts[i].addModifyListener(new ModifyListener()
+				{
+					public void modifyText(ModifyEvent e)
+					{
+						getButton(IDialogConstants.OK_ID)
+								.setEnabled(i_texts[0].getText().trim().length() > 0 && i_texts[1].getText().trim().length() > 0);
+					}
+				});
 			}
 			return composite;
 		}

@@ -14,9 +14,11 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -99,7 +101,13 @@ public class LinkedTopicComponent extends Composite
 				i_viewer.refresh();
 			}
 		});
-		i_viewer.addSelectionChangedListener(event -> removeButton.setEnabled(!event.getSelection().isEmpty()));
+		i_viewer.addSelectionChangedListener(new ISelectionChangedListener()
+		{
+			public void selectionChanged(SelectionChangedEvent event)
+			{
+				removeButton.setEnabled(!event.getSelection().isEmpty());
+			}
+		});
 	}
 
 	private void addTopics()

@@ -26,13 +26,18 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.fieldassist.ContentProposalAdapter;
 import org.eclipse.jface.fieldassist.IContentProposal;
+import org.eclipse.jface.fieldassist.IContentProposalProvider;
 import org.eclipse.jface.fieldassist.TextContentAdapter;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -214,7 +219,13 @@ public class NotificationDialog extends TitleAreaDialog
 		final Button addButton = new Button(group, SWT.PUSH);
 		addButton.setText(Messages.getString("NotificationDialog.add")); //$NON-NLS-1$
 		addButton.setEnabled(false);
-		i_addressText.addModifyListener(e -> addButton.setEnabled(!i_notifications.isEmpty() && i_addressText.getText().trim().length() > 0));
+		i_addressText.addModifyListener(new ModifyListener()
+		{
+			public void modifyText(ModifyEvent e)
+			{
+				addButton.setEnabled(!i_notifications.isEmpty() && i_addressText.getText().trim().length() > 0);
+			}
+		});
 		addButton.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
@@ -269,7 +280,13 @@ public class NotificationDialog extends TitleAreaDialog
 				i_recipientViewer.setInput(getRecipients());
 			}
 		});
-		i_recipientViewer.addSelectionChangedListener(event -> removeButton.setEnabled(!event.getSelection().isEmpty()));
+		i_recipientViewer.addSelectionChangedListener(new ISelectionChangedListener()
+		{
+			public void selectionChanged(SelectionChangedEvent event)
+			{
+				removeButton.setEnabled(!event.getSelection().isEmpty());
+			}
+		});
 	}
 
 	private void createMessageGroup(Composite parent)
@@ -312,8 +329,14 @@ public class NotificationDialog extends TitleAreaDialog
 
 	private void addContentAssist(Text text)
 	{
-		ContentProposalAdapter adapter = new ContentProposalAdapter(text, new TextContentAdapter(),
-				(contents, position) -> getProposals().toArray(new IContentProposal[0]), KeyStroke.getInstance(SWT.CTRL, ' '), null);
+		IContentProposalProvider provider = new IContentProposalProvider()
+		{
+			public IContentProposal[] getProposals(String contents, int position)
+			{
+				return NotificationDialog.this.getProposals().toArray(new IContentProposal[0]);
+			}
+		};
+		ContentProposalAdapter adapter = new ContentProposalAdapter(text, new TextContentAdapter(), provider, KeyStroke.getInstance(SWT.CTRL, ' '), null);
 		adapter.setProposalAcceptanceStyle(ContentProposalAdapter.PROPOSAL_INSERT);
 	}
 

@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -91,7 +92,13 @@ public class RepositoryFolderBrowseDialog extends Dialog
 		i_repositoryTree.setContentProvider(new FolderContentProvider());
 		i_repositoryTree.setLabelProvider(new FolderLabelProvider());
 		addFilters();
-		i_repositoryTree.addSelectionChangedListener(event -> handleSelectionChanged(event));
+		i_repositoryTree.addSelectionChangedListener(new ISelectionChangedListener()
+		{
+			public void selectionChanged(SelectionChangedEvent event)
+			{
+				handleSelectionChanged(event);
+			}
+		});
 		i_repositoryTree.setInput(i_treeRoot);
 		return composite;
 	}

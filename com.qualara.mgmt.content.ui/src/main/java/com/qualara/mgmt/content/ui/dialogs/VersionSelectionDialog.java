@@ -8,9 +8,13 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -65,8 +69,20 @@ public class VersionSelectionDialog extends Dialog
 		}
 		i_viewer.setContentProvider(ArrayContentProvider.getInstance());
 		i_viewer.setLabelProvider(new VersionLabelProvider());
-		i_viewer.addSelectionChangedListener(event -> getButton(IDialogConstants.OK_ID).setEnabled(!event.getSelection().isEmpty()));
-		i_viewer.addDoubleClickListener(event -> okPressed());
+		i_viewer.addSelectionChangedListener(new ISelectionChangedListener()
+		{
+			public void selectionChanged(SelectionChangedEvent event)
+			{
+				getButton(IDialogConstants.OK_ID).setEnabled(!event.getSelection().isEmpty());
+			}
+		});
+		i_viewer.addDoubleClickListener(new IDoubleClickListener()
+		{
+			public void doubleClick(DoubleClickEvent event)
+			{
+				okPressed();
+			}
+		});
 		UIExceptionHandlingRunnable versionFinder = new UIExceptionHandlingRunnable(getParentShell(), c_logger, Messages.getString("VersionSelectionDialog.error")) //$NON-NLS-1$
 		{
 			protected Object run(IProgressMonitor monitor) throws Exception

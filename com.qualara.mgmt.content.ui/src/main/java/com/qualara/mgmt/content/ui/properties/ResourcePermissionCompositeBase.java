@@ -15,9 +15,13 @@ import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -58,7 +62,13 @@ public abstract class ResourcePermissionCompositeBase extends Composite
 		setLayout(new GridLayout(2, false));
 		i_viewer = createViewer(this, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION);
 		i_viewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		i_viewer.addSelectionChangedListener(event -> updateEnablement());
+		i_viewer.addSelectionChangedListener(new ISelectionChangedListener()
+		{
+			public void selectionChanged(SelectionChangedEvent event)
+			{
+				updateEnablement();
+			}
+		});
 		i_viewer.addCheckStateListener(new ICheckStateListener()
 		{
 			public void checkStateChanged(CheckStateChangedEvent event)
@@ -255,7 +265,13 @@ public abstract class ResourcePermissionCompositeBase extends Composite
 			GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 			gd.widthHint = 250;
 			i_nameText.setLayoutData(gd);
-			i_nameText.addModifyListener(e -> getButton(IDialogConstants.OK_ID).setEnabled(isComplete()));
+			i_nameText.addModifyListener(new ModifyListener()
+			{
+				public void modifyText(ModifyEvent e)
+				{
+					getButton(IDialogConstants.OK_ID).setEnabled(isComplete());
+				}
+			});
 			return composite;
 		}
 

@@ -12,6 +12,8 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -119,7 +121,13 @@ public class MessageWizard extends ContentWizardContributionWizard
 				new Label(composite, SWT.NONE).setText(Messages.getString("MessageWizard.label." + (i == 0 ? "name" : c_settings[i - 1]))); //$NON-NLS-1$ //$NON-NLS-2$
 				i_texts[i] = new Text(composite, SWT.BORDER);
 				i_texts[i].setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-				i_texts[i].addModifyListener(e -> updatePageComplete());
+				i_texts[i].addModifyListener(new ModifyListener()
+				{
+					public void modifyText(ModifyEvent e)
+					{
+						updatePageComplete();
+					}
+				});
 			}
 			new Label(composite, SWT.NONE).setText(Messages.getString("MessageWizard.label.destinationType")); //$NON-NLS-1$
 			Composite types = new Composite(composite, SWT.NONE);
