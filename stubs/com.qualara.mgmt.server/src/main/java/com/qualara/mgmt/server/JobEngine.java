@@ -714,7 +714,7 @@ final class JobEngine
 					URI uri = new URI(item.getInput().getValue());
 					String path = Repository.normalize(uri.getPath());
 					int version = i_repository.findVersion(path, uri.getFragment() != null ? uri.getFragment().substring(2) : null);
-					File target = local(item.getInput().getNode(0).getNodeItem(0).getOutput().getValue(), folder);
+					File target = local(item.getInput().getNode()[0].getNodeItem(0).getOutput().getValue(), folder);
 					log(step, "Input " + path + " version " + version + " to " + target); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					Files.write(target.toPath(), i_repository.getContent(path, version));
 				}
@@ -726,7 +726,7 @@ final class JobEngine
 			for (NodeItem item : node.getNodeItem())
 			{
 				File source = item.getOutput() != null && isRepository(item.getOutput().getValue())
-					? local(item.getOutput().getNode(0).getNodeItem(0).getInput().getValue(), folder) : null;
+					? local(item.getOutput().getNode()[0].getNodeItem(0).getInput().getValue(), folder) : null;
 				if (source != null && source.isFile())
 				{
 					String path = Repository.normalize(new URI(item.getOutput().getValue()).getPath());

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.gef.DefaultEditDomain;
@@ -24,9 +25,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.eclipse.ui.views.properties.IPropertySheetEntry;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.IPropertySourceProvider;
+import org.eclipse.ui.views.properties.PropertySheetEntry;
+import org.eclipse.ui.views.properties.PropertySheetPage;
 import org.junit.Test;
 
 import com.qualara.mgmt.content.core.model.AdaptableFolder;
@@ -35,7 +38,9 @@ import com.qualara.mgmt.content.ui.internal.RepositoryFileEditorInput;
 import com.qualara.mgmt.prms.core.model.AdaptableJob;
 import com.qualara.mgmt.prms.core.service.PRMSService;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.TestClient;
+import com.qualara.mgmt.prms.ui.actions.OpenJobActionTest;
 import com.qualara.mgmt.prms.ui.editors.ClusterRootEditPart;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditPartFactory;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
@@ -49,30 +54,8 @@ import com.qualara.process.scheduling.GenericWork;
 import com.qualara.process.scheduling.WorkEvent;
 
 /** A3: job properties in the job editor's details pane: general, variables add and remove, notifications. */
-public class JobPropertiesPageTest
+public class JobPropertiesPageTest extends ShellFixture
 {
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
-
 	@Test
 	public void generalVariablesAndNotifications() throws Exception
 	{
@@ -165,6 +148,25 @@ public class JobPropertiesPageTest
 		}
 	}
 
+	@Test
+	public void propertiesViewShowsTheJobFileAsPlainRows() throws Exception
+	{
+		PrmsClusterEditor editor = open(OpenJobActionTest.job("views", "weekly", 2));
+		// the rows that the Properties view builds from the provider of the editor's page
+		java.lang.reflect.Field provider = PropertySheetPage.class.getDeclaredField("provider");
+		provider.setAccessible(true);
+		PropertySheetEntry root = new PropertySheetEntry();
+		root.setPropertySourceProvider((IPropertySourceProvider) provider.get(editor.getAdapter(IPropertySheetPage.class)));
+		root.setValues(new Object[] { editor.getJobDiagram() });
+		List<String> rows = new ArrayList<String>();
+		for (IPropertySheetEntry row : root.getChildEntries())
+		{
+			rows.add(row.getDisplayName() + "=" + row.getValueAsString() + (row.hasChildEntries() ? "+" : ""));
+		}
+		Collections.sort(rows);
+		assertEquals("[MIME type=application/x-vnd.qualara-job, Path=/views/weekly.job, Title=weekly.job, Version labels=, Version marker=2]", rows.toString());
+	}
+
 	/** Opens the job in an editor, which fills its palette on its first input. */
 	public static PrmsClusterEditor open(AdaptableJob job) throws Exception
 	{
@@ -201,12 +203,18 @@ public class JobPropertiesPageTest
 	 */
 	public static void workbench(boolean install) throws Exception
 	{
+		java.lang.reflect.Field instance = org.eclipse.ui.internal.Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, install ? allocate(org.eclipse.ui.internal.Workbench.class) : null);
+	}
+
+	/** An object of the class, made without a constructor. */
+	public static Object allocate(Class<?> type) throws Exception
+	{
 		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
 		java.lang.reflect.Field theUnsafe = unsafe.getDeclaredField("theUnsafe");
 		theUnsafe.setAccessible(true);
-		java.lang.reflect.Field instance = org.eclipse.ui.internal.Workbench.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, install ? unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), org.eclipse.ui.internal.Workbench.class) : null);
+		return unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), type);
 	}
 
 	/**

@@ -15,17 +15,14 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.mgmt.content.core.service.NotificationService;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.UIEventManager;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
@@ -36,30 +33,8 @@ import com.qualara.notification.schema.jaxb.SubscriberSpecifier;
 import com.qualara.notification.schema.jaxb.Subscription;
 
 /** A4: a step's details page: the tabs of its kind's page provider, then its notifications. */
-public class JobStepPropertiesPageTest
+public class JobStepPropertiesPageTest extends ShellFixture
 {
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
-
 	@Test
 	public void providerTabsAndNotifications() throws Exception
 	{

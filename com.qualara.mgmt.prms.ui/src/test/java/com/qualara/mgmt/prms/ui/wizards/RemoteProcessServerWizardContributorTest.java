@@ -11,13 +11,9 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.execution.xml.Choice;
@@ -26,6 +22,7 @@ import com.qualara.mgmt.content.core.model.AdaptableFolder;
 import com.qualara.mgmt.content.core.model.AdaptableResource;
 import com.qualara.mgmt.prms.core.model.RemoteProcessServerDefinition;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
@@ -35,30 +32,8 @@ import com.qualara.mgmt.prms.ui.work.template.TemplateParameters;
 import com.qualara.process.scheduling.GenericWork;
 
 /** A22: a new remote process server from a file step's General tab (New...), chosen for the step. */
-public class RemoteProcessServerWizardContributorTest
+public class RemoteProcessServerWizardContributorTest extends ShellFixture
 {
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
-
 	@Test
 	public void newServerFromFileStep() throws Exception
 	{

@@ -14,53 +14,26 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.mgmt.content.core.model.MessageDomainDefinition;
 import com.qualara.mgmt.prms.core.event.CustomEventWrapper;
 import com.qualara.mgmt.prms.ui.GetAllMessageDomainsDefinitions;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
-import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.mgmt.prms.ui.properties.JobStepPropertiesPage;
 import com.qualara.mgmt.prms.ui.properties.ValidationException;
 import com.qualara.mgmt.prms.ui.work.command.CommandPropertiesTest;
 import com.qualara.process.scheduling.MessageDrivenJobstep;
 
 /** A9: the message-driven step: message domains (New... makes one), filter, timeout, and its checks. */
-public class MessageDrivenPropertiesTest
+public class MessageDrivenPropertiesTest extends ShellFixture
 {
 	private static final String MESSAGE = "ProcessManagement.MessageDrivenJobstep";
-
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
 
 	@Test
 	public void messageDrivenStep() throws Exception

@@ -11,18 +11,15 @@ import java.util.List;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.mgmt.prms.core.event.CustomEventWrapper;
 import com.qualara.mgmt.prms.core.event.EventWrapper;
 import com.qualara.mgmt.prms.core.service.PRMSService;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.UIEvent;
 import com.qualara.mgmt.prms.ui.UIEventManager;
@@ -39,31 +36,11 @@ import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FailureConsequences;
 
 /** A6, A7: the general and Windows command steps: their General tab, its edits as commands, the checks. */
-public class CommandPropertiesTest
+public class CommandPropertiesTest extends ShellFixture
 {
 	static final String COMMAND = "ProcessManagement.CommandWork";
 
 	static final String WINDOWS = "ProcessManagement.WindowsCommandWork";
-
-	private final Shell i_shell = new Shell(Display.getDefault());
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
 
 	@Test
 	public void editCommandSteps() throws Exception

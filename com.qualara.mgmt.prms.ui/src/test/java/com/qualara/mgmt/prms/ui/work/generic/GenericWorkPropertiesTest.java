@@ -17,20 +17,17 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.execution.xml.Executable;
 import com.qualara.execution.xml.Input;
 import com.qualara.execution.xml.Output;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.UIEventManager;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
@@ -40,30 +37,8 @@ import com.qualara.mgmt.prms.ui.work.template.TemplateParameters;
 import com.qualara.process.scheduling.GenericWork;
 
 /** A5: the file step's General, Input and Results tabs, each edit a template update of the step. */
-public class GenericWorkPropertiesTest
+public class GenericWorkPropertiesTest extends ShellFixture
 {
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
-
 	@Test
 	public void generalInputAndResults() throws Exception
 	{

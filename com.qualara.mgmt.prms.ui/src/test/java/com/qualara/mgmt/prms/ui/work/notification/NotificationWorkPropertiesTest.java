@@ -11,49 +11,23 @@ import java.util.List;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.qualara.mgmt.content.core.model.JobStepNotification;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.mgmt.prms.ui.ShellFixture;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
-import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.mgmt.prms.ui.properties.JobStepPropertiesPage;
 import com.qualara.mgmt.prms.ui.properties.ValidationException;
 import com.qualara.mgmt.prms.ui.work.command.CommandPropertiesTest;
 
 /** A8: the notification step: its General tab and checks, its Notification tab's recipients and message. */
-public class NotificationWorkPropertiesTest
+public class NotificationWorkPropertiesTest extends ShellFixture
 {
 	private static final String NOTIFICATION = "ProcessManagement.NotificationWork";
-
-	private final Display i_display = Display.getDefault();
-
-	private final Shell i_shell = new Shell(i_display);
-
-	@BeforeClass
-	public static void helpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(true);
-	}
-
-	@AfterClass
-	public static void noHelpSystem() throws Exception
-	{
-		JobPropertiesPageTest.workbench(false);
-	}
-
-	@After
-	public void dispose()
-	{
-		i_shell.dispose();
-	}
 
 	@Test
 	public void notificationStep() throws Exception
