@@ -3,21 +3,13 @@ package com.qualara.mgmt.common.ui.wizards;
 import org.eclipse.jface.wizard.Wizard;
 
 /**
- * A wizard whose pages are contributed for the type of object it creates or edits. An object the
- * user may only look at is shown read-only: the pages disable their fields and the wizard cannot
- * finish.
+ * A wizard whose pages are contributed for the type of object it creates or edits. The client
+ * opens it on no object that the user may only look at, so it is never read-only.
  */
 public abstract class WizardContributionWizard extends Wizard
 {
-	private boolean i_readOnly;
-
 	public boolean isReadOnly()
 	{
-		return i_readOnly;
-	}
-
-	public boolean canFinish()
-	{
-		return !i_readOnly && super.canFinish();
+		return false;
 	}
 }
