@@ -103,7 +103,12 @@ public class WorkTypeManager
 	{
 		try
 		{
-			return getWorkType(work.getWorkType()).getWorkFactory().makeCopy(work);
+			WorkType workType = getWorkType(work.getWorkType());
+			if (workType == null)
+			{
+				return null;
+			}
+			return workType.getWorkFactory().makeCopy(work);
 		}
 		catch (CoreException e)
 		{
