@@ -133,7 +133,10 @@ public abstract class AbstractPagedQueryContentProvider
         private BlockingQueue<Integer> i_requestedRows;
 
         // Flag to continue processing requests.  Will terminate thread once false
-        private boolean i_continue;
+        private volatile boolean i_continue;
+
+        // Thread running this processor, interrupted by stop().
+        private volatile Thread i_worker;
 
         // Map of row requests that have already been processed.
         private HashMap<Integer,Integer> i_foundRows;
@@ -201,6 +204,11 @@ public abstract class AbstractPagedQueryContentProvider
         public void stop()
         {
             i_continue = false;
+            Thread worker = i_worker;
+            if (worker != null)
+            {
+                worker.interrupt();
+            }
         }
 
         /**
@@ -208,6 +216,7 @@ public abstract class AbstractPagedQueryContentProvider
          */
         public void run()
         {
+            i_worker = Thread.currentThread();
             // The flag is read only between requests, so a thread waiting in take() keeps waiting
             // until a request arrives or it is interrupted.
             while (i_continue)
@@ -238,16 +247,39 @@ public abstract class AbstractPagedQueryContentProvider
          */
         private void handleRowRequest( final int rowRequest )
         {
-            // Only a row that is not yet retrieved triggers fetching the next page.
-            if (i_provider.getRow( rowRequest ).isNotYetRetrieved())
+            // Pages are fetched until the requested row is retrieved, the processor stops or the
+            // query changes.
+            while (i_continue)
             {
+                PMRow[] rows;
+                synchronized (i_provider)
+                {
+                    // Only a row that is not yet retrieved triggers fetching the next page.
+                    if (!i_provider.getRow( rowRequest ).isNotYetRetrieved())
+                    {
+                        return;
+                    }
+                    rows = i_provider.getRows();
+                }
                 // The next page continues from the rows retrieved so far, not from the requested
                 // index, so rows fill in order; requests already filled by an earlier page cost no
                 // server call.
                 PMPageResult result = getNextPage();
-                // A failed fetch gives null, which makes addRows mark every remaining row as an
-                // error.
-                i_provider.addRows( result );
+                synchronized (i_provider)
+                {
+                    // A page fetched for an earlier query is dropped.
+                    if (rows != i_provider.getRows())
+                    {
+                        return;
+                    }
+                    // A failed fetch gives null, which makes addRows mark every remaining row as an
+                    // error.
+                    i_provider.addRows( result );
+                }
+                if ((result != null) && (result.getRowCount() == 0))
+                {
+                    return;
+                }
             }
         }
 	}
@@ -313,10 +345,13 @@ public abstract class AbstractPagedQueryContentProvider
     	   	int totalRows = result.getHitCount();
     	   	// Sized to the full hit count; slots stay null until their page arrives and read as
     	   	// NOT_YET_RETRIEVED.
-    	   	i_rows = new PMRow[totalRows];
-    		// The query result already holds the first page, so it is added without a separate
-    		// server call.
-    		addRows( result );
+    	   	synchronized (this)
+    	   	{
+    	   	    i_rows = new PMRow[totalRows];
+    	   	    // The query result already holds the first page, so it is added without a separate
+    	   	    // server call.
+    	   	    addRows( result );
+    	   	}
     		if (totalRows == 0)
     		{
     			MessageDialog.openInformation( i_shell, 
@@ -337,7 +372,7 @@ public abstract class AbstractPagedQueryContentProvider
 	 * @param index    Index of the row to retrieve
 	 * @return the PMRow for the given index
 	 */
-	protected PMRow getRow( final int index )
+	protected synchronized PMRow getRow( final int index )
 	{
 		PMRow ret = null;
 		// A null array, before any query or after cleanup, also gives ERROR_ROW.
@@ -367,7 +402,16 @@ public abstract class AbstractPagedQueryContentProvider
 	{
         // Continues from the last page and the count so far; both change only in addRows and are
         // reset by cleanup.
-        NextPageRunnable runnable = new NextPageRunnable( i_shell, i_lastPageResult, i_rowsRetrieved, i_filter );
+        NextPageRunnable runnable;
+        synchronized (this)
+        {
+            // After cleanup there is no query to continue.
+            if (i_filter == null)
+            {
+                return null;
+            }
+            runnable = new NextPageRunnable( i_shell, i_lastPageResult, i_rowsRetrieved, i_filter );
+        }
 	    PMPageResult result = (PMPageResult)runnable.runSafely();
 		return result;
 	}
@@ -376,7 +420,7 @@ public abstract class AbstractPagedQueryContentProvider
      * Adds the rows to the underlying viewer.
      * @param result   Contains the next list of rows to add
      */
-	void addRows( final PMPageResult result )
+	synchronized void addRows( final PMPageResult result )
 	{
 		if (result != null) 
 		{
@@ -450,7 +494,7 @@ public abstract class AbstractPagedQueryContentProvider
 	/**
 	 * Called when the viewer has a new input or is being disposed.
 	 */
-	void cleanup()
+	synchronized void cleanup()
 	{
 		// Drops queued requests so rows of the old query are not fetched for the new one.
 		i_rowRequestor.clear();
@@ -473,7 +517,7 @@ public abstract class AbstractPagedQueryContentProvider
      * @return the array of rows.  The array may contain some nulls if the 
      *     rows have not yet been loaded.
      */
-    protected PMRow[] getRows()
+    protected synchronized PMRow[] getRows()
     {
         return i_rows;
     }
