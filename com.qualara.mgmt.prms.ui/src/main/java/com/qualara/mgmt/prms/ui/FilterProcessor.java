@@ -278,7 +278,8 @@ public class FilterProcessor
 				startDateCal.set( Calendar.DAY_OF_WEEK, firstDay );
 				startDate = getStartOfDay( startDateCal );
 				
-				setToMax( endDateCal, Calendar.DAY_OF_WEEK );
+				endDateCal.setTime( startDateCal.getTime() );
+				endDateCal.add( Calendar.DAY_OF_YEAR, 6 );
 				break;
 			case 2: // This Month
 				setToMin( startDateCal, Calendar.DAY_OF_MONTH );
@@ -297,6 +298,7 @@ public class FilterProcessor
 		        startDate = getStartOfDay( startDateCal );
 		    	int lastMonth = firstMonth + 2; 
 		        
+		    	endDateCal.set( Calendar.DAY_OF_MONTH, 1 );
 		    	endDateCal.set( Calendar.MONTH, lastMonth );
 				
 				setToMax( endDateCal,  Calendar.DAY_OF_MONTH );
@@ -344,7 +346,7 @@ public class FilterProcessor
             case 10: // Next 30 days
                 // Forward ranges start at the current moment, not at the start of today.
                 startDate = startDateCal.getTime();
-                endDateCal.add( Calendar.DAY_OF_YEAR, 31 );
+                endDateCal.add( Calendar.DAY_OF_YEAR, 30 );
                 break;
             case 11: // Next 3 months
                 startDate = startDateCal.getTime();
@@ -461,8 +463,17 @@ public class FilterProcessor
         
 		if (filter.getCompletionStatus() != null)
 		{
+			String completionStatus = filter.getCompletionStatus();
+			if ("0".equals( completionStatus )) //$NON-NLS-1$
+			{
+			    completionStatus = "$$prms/idx_job_completion_success"; //$NON-NLS-1$
+			}
+			else if ("2".equals( completionStatus )) //$NON-NLS-1$
+			{
+			    completionStatus = "$$prms/idx_job_completion_failure"; //$NON-NLS-1$
+			}
 			settings.put( "LastRunStatusChecked", true       ); //$NON-NLS-1$
-		    settings.put( "LastRunStatusComboSelection", filter.getCompletionStatus() ); //$NON-NLS-1$
+		    settings.put( "LastRunStatusComboSelection", completionStatus ); //$NON-NLS-1$
 		}
 
 		// Version option
