@@ -52,6 +52,11 @@ public class JobStepLogEditorInput implements IJobStepLogEditorInput
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return i_historyUuid == null ? 0 : i_historyUuid.hashCode();
+    }
+
     public boolean exists() {
         return true;
     }
