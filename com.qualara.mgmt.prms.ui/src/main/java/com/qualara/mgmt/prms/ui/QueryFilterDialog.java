@@ -1070,7 +1070,7 @@ public abstract class QueryFilterDialog extends ExtendedDialog {
      */
     private boolean validateSettings() {
         boolean valid = true;
-        if (i_absoluteDateButton.getSelection()) {
+        if (i_absoluteDateButton.getSelection() && i_absoluteDateButton.isEnabled()) {
             Date beginDate = i_beginDate.getDate();
             Date endDate = i_endDate.getDate();
             if (endDate.before(beginDate)) {
