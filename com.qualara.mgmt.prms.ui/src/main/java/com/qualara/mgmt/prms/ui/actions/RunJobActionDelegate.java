@@ -362,12 +362,12 @@ public class RunJobActionDelegate extends PrmsCapabilityAwareActionDelegate impl
                 withNotifications ? Messages.getString("RunJobNowActionDelegate.text.withNotify") : Messages
                     .getString("RunJobNowActionDelegate.text.withoutNotify") });
 
-            // The confirmation is shown before submitJob runs. If the submit fails, the error
-            // dialog follows a message that already said the job started.
+            // The job is submitted first, so the confirmation is shown only when submitJob
+            // returned without an exception.
+            job.getProcessManagementServer().submitJob(job, withNotifications);
+
             MessageDialog.openInformation(shell, Messages.getString("RunJobNowActionDelegate.title.job_execution"), //$NON-NLS-1$
                 jobStartedMessage);
-
-            job.getProcessManagementServer().submitJob(job, withNotifications);
 
         } catch (Exception e) {
             // Any exception from building the message or from submitting lands here. It is logged,
@@ -452,6 +452,9 @@ public class RunJobActionDelegate extends PrmsCapabilityAwareActionDelegate impl
 
         // Both items call the same code as the run and runJobWithOptions entry points, acting on
         // the first selected job.
+        if ((i_runMenu != null) && !i_runMenu.isDisposed()) {
+            i_runMenu.dispose();
+        }
         i_runMenu = new Menu(parent);
 
         MenuItem runWithNotifications = new MenuItem(i_runMenu, SWT.NONE);
@@ -505,6 +508,9 @@ public class RunJobActionDelegate extends PrmsCapabilityAwareActionDelegate impl
                 if (enabled) {
                     break;
                 }
+            }
+            if (!enabled) {
+                break;
             }
 
         }
