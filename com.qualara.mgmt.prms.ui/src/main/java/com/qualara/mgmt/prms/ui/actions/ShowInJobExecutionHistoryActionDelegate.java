@@ -94,7 +94,7 @@ public class ShowInJobExecutionHistoryActionDelegate extends PrmsCapabilityAware
     {
         boolean enabled = true;
         String[] requiredCaps = getRequiredCapabilities();
-        for (int i = 0; i < i_selectedResource.length; i++)
+        for (int i = 0; enabled && i < i_selectedResource.length; i++)
         {
             for (int j = 0; j < requiredCaps.length; j++)
             {
