@@ -81,7 +81,7 @@ public class ShowInJobScheduleActionDelegate extends PrmsCapabilityAwareActionDe
     {
         boolean enabled = true;
         String[] requiredCaps = getRequiredCapabilities();
-        for (int i = 0; i < i_selectedResource.length; i++)
+        for (int i = 0; enabled && i < i_selectedResource.length; i++)
         {
             for (int j = 0; j < requiredCaps.length; j++)
             {
