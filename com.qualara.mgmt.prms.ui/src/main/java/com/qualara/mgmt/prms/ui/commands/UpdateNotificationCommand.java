@@ -73,6 +73,17 @@ public class UpdateNotificationCommand extends Command
         setDirtyState();
     }
     
+    /**
+     * {@inheritDoc}
+     * 
+     * @see org.eclipse.gef.commands.Command#canUndo()
+     */
+    @Override
+    public boolean canUndo()
+    {
+        return i_oldStateLoaded && super.canUndo();
+    }
+    
     private void setDirtyState()
     {
         getEditor().setDirty(true);
@@ -104,11 +115,12 @@ public class UpdateNotificationCommand extends Command
             {
                 i_oldNotification = job.getFailureNotification();
             }
+            i_oldStateLoaded = true;
         }
         catch (Exception e)
         {
-            // On failure the error is only logged and i_oldNotification stays null, so undo would
-            // then set null.
+            // On failure the error is only logged and undo is disabled, since no old value was
+            // read.
             c_log.error(e);
         }
     }
@@ -117,4 +129,5 @@ public class UpdateNotificationCommand extends Command
     private JobNotification i_newNotification;
     private JobNotification i_oldNotification;
     private boolean i_isSuccess;
+    private boolean i_oldStateLoaded;
 }
