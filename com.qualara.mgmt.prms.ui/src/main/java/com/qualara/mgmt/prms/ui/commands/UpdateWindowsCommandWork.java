@@ -33,11 +33,14 @@ public class UpdateWindowsCommandWork extends Command implements PrmsUpdates
         i_newCommand = command;
         i_newDirectory = directory;
         // Old values are read here, not in execute, so undo restores the state as it was when the
-        // command was built. The event's work must already be a WindowsCommandWork, since getWork
-        // returns null otherwise.
+        // command was built. If the event's work is not a WindowsCommandWork, getWork returns null,
+        // the old values stay unset and canExecute returns false.
         WindowsCommandWork work = getWork();
-        i_oldCommand = work.getCommandToRun();
-        i_oldDirectory = work.getWorkingDirectory();
+        if (work != null)
+        {
+            i_oldCommand = work.getCommandToRun();
+            i_oldDirectory = work.getWorkingDirectory();
+        }
     }
 
     @Override
