@@ -42,6 +42,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -92,6 +93,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -542,8 +545,10 @@ public class PrmsClusterEditor extends GraphicalEditorWithPalette implements IRe
 
 	private void refreshContentExplorer(AdaptableJob job) {
 		RepositoryView repositoryView = (RepositoryView) getSite().getPage().findView("com.qualara.mgmt.content.ui.views.RepositoryView");
-		TreeViewer treeViewer = repositoryView.getTreeViewer();
-		treeViewer.refresh(job, false);
+		if (repositoryView != null) {
+			TreeViewer treeViewer = repositoryView.getTreeViewer();
+			treeViewer.refresh(job, false);
+		}
 	}
 
 	private Updates calculateUpdates() {
@@ -706,8 +711,13 @@ public class PrmsClusterEditor extends GraphicalEditorWithPalette implements IRe
 	}
 	
 	protected Composite createNoAccessComposite(Composite parent) {
-		FormToolkit formToolkit = new FormToolkit(getSite().getShell().getDisplay());
+		final FormToolkit formToolkit = new FormToolkit(getSite().getShell().getDisplay());
 		Composite composite = formToolkit.createComposite(parent);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 		composite.setLayout( new TableWrapLayout());
 		composite.setLayoutData( new GridData(GridData.FILL_BOTH));
 
@@ -982,7 +992,7 @@ public class PrmsClusterEditor extends GraphicalEditorWithPalette implements IRe
 			Object child = evt.getNewValue();
 			if (child instanceof EventWrapper) {
 				((EventWrapper) child).removePropertyChangeListener(this);
-				i_renames.remove((EventWrapper) child);
+				i_renames.removeAll(Collections.singleton((EventWrapper) child));
 				i_removes.add((EventWrapper) child);
 			}
 		}
