@@ -6,6 +6,9 @@ import com.qualara.mgmt.prms.ui.PRMSuiCopyright;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
 import com.qualara.mgmt.prms.ui.editors.command.CreateEventCommand;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -35,6 +38,8 @@ public class PasteAction extends SelectionAction {
 	 */
 	private static final int COPY_OFFSET = 35;
 	private PrmsClusterEditor i_prmsClusterEditor;
+	private final Set<Point> i_pastedLocations = new HashSet<Point>();
+	private final Set<String> i_pastedNames = new HashSet<String>();
 
 	public PasteAction(PrmsClusterEditor editor) {
 		super(editor);
@@ -68,6 +73,8 @@ public class PasteAction extends SelectionAction {
 		CompoundCommand compoundCmd = new CompoundCommand(
 				GEFMessages.PasteAction_Label);
 		EventClusterWrapper jobDiagram = i_prmsClusterEditor.getJobDiagram();
+		i_pastedLocations.clear();
+		i_pastedNames.clear();
 		
 		// For each event copy on the clipboard create an event
 		Object[] copies = (Object[]) clipboardContent;
@@ -99,20 +106,22 @@ public class PasteAction extends SelectionAction {
 		// Work on a copy so the clipboard event's own location is left unchanged; the source point
 		// is used as is if it is free.
 		Point result = location.getCopy();
-		while (!i_prmsClusterEditor.isUnoccupiedEventLocation(result))
+		while (!i_prmsClusterEditor.isUnoccupiedEventLocation(result) || i_pastedLocations.contains(result))
 			result.translate(COPY_OFFSET, COPY_OFFSET); 
+		i_pastedLocations.add(result.getCopy());
 		return result;
 	}
 
 	private void ensureNameUnique(EventWrapper jobStep) {
 		// Each pass wraps the current name in the duplicate_copy message, with that name as the
-		// argument, until the editor accepts it.
-		while (!(i_prmsClusterEditor.isValidEventName(jobStep.getName()))) {
+		// argument, until the editor accepts it and no other pasted event has it.
+		while (!(i_prmsClusterEditor.isValidEventName(jobStep.getName())) || i_pastedNames.contains(jobStep.getName())) {
 			String newName = null;
 			newName = Messages.getString("PasteAction.duplicate_copy",
 							new Object[] { jobStep.getName() });
 			jobStep.setName(newName);
 		}
+		i_pastedNames.add(jobStep.getName());
 
 	}
 
