@@ -172,16 +172,17 @@ public class MessageDrivenPropertyGeneral extends ScrollableComposite
             public void widgetSelected (SelectionEvent e)
             {
                 // The listener below runs whether the wizard was accepted or cancelled. It
-                // re-reads the combo, stores the matching ID and issues an update command in both
-                // cases.
+                // re-reads the combo, and stores the matching ID and issues an update command
+                // only when the combo text matches a known domain.
                 createNewMessageDomain ();
 
                 // If an inline message domain is created from here, then
                 // we might need to set the selected message domain in the
                 // underlying object.
-                if (!i_inUpdate)
+                String domainID = determineMessageDomainID();
+                if (!i_inUpdate && domainID != null)
                 {
-                    i_mdjs.setMessageDomainID( determineMessageDomainID() );
+                    i_mdjs.setMessageDomainID( domainID );
 
                     // update the event
                     updateEvent();
@@ -530,6 +531,10 @@ public class MessageDrivenPropertyGeneral extends ScrollableComposite
 		
 		// select the appropriate message domain
 		String domainSelected = i_mdjs.getMessageDomainID();
+		if( i_messageDomainList == null )
+		{
+			return;
+		}
 		// If no definition has the job step's domain ID, the combo is left blank after removeAll,
 		// and validate then reports that no domain is selected.
 		for( MessageDomainDefinition messageDomainDefinition:i_messageDomainList )
