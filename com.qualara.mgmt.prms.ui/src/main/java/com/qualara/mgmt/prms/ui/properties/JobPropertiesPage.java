@@ -117,7 +117,7 @@ class JobPropertiesPage extends AbstractPropertyPage {
 			// Needs a selected job, since the editor comes from i_rootEvent; needsValidation
 			// guards this.
 			i_jobNotificationsComp.updated(i_rootEvent.getEditor(), i_cluster);
-			i_tabFolder.setSelection(1);
+			i_tabFolder.setSelection(2);
 			i_jobNotificationsComp.validate();
 		}
 		
