@@ -111,7 +111,12 @@ public class JobPropertyNotify extends Composite {
 			dialogText = i_failureText.getText();
 		}
 		
-		parseRecipients(dialogText);
+		String[] recipients = parseRecipients(dialogText);
+		if(isSuccess) {
+			i_successRecipients = recipients;
+		} else {
+			i_failureRecipients = recipients;
+		}
 	}
 
 
@@ -142,8 +147,14 @@ public class JobPropertyNotify extends Composite {
 		i_failureRecipients = new String[0];
 		
 		AdaptableJob job = getJob();
-		if(job == null)
+		if(job == null) {
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					updateControls();
+				}
+			});
 			return;
+		}
 		
 		// Runs later on the UI thread; updateControls() follows the runnable inside the same
 		// queued task.
