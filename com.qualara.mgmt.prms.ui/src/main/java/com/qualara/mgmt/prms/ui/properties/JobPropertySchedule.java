@@ -344,7 +344,7 @@ public class JobPropertySchedule extends Composite {
         // The combo index is in locale weekday order. mapIndexToWeekday turns it into the Calendar
         // constant for the day flag.
         int index = i_weekday.getSelectionIndex();
-        if (index > 0) {
+        if (index >= 0) {
             int weekday = mapIndexToWeekday(index);
             switch (weekday) {
             case Calendar.SUNDAY:
@@ -812,7 +812,7 @@ public class JobPropertySchedule extends Composite {
             result.add(i_dateFormat.format(cal.getTime()));
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        result.setText(i_dateFormat.format(new Date()));
+        result.setText(i_dateFormat.format(startDate != null ? startDate : new Date()));
         result.addModifyListener(i_modifyListener);
         return result;
     }
