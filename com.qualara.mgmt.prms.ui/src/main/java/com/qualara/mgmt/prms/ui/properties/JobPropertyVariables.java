@@ -422,6 +422,10 @@ public class JobPropertyVariables extends SashForm implements IManagementModelLi
         // The input is the JobParameter[] itself, which TableContentProvider returns unchanged.
         i_tableViewer.setInput(i_jobParameters.getParameter());
         }
+        else
+        {
+        i_tableViewer.setInput(new JobParameter[0]);
+        }
     }
     
     /**
