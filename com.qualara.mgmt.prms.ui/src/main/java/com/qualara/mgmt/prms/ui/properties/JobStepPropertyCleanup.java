@@ -956,7 +956,7 @@ public class JobStepPropertyCleanup extends ScrollableComposite {
                 if (folderText.length() == 0) {
                     ex.addValidationMessage(Messages.getString("JobStepPropertyCleanup.error.moveToNotSpecified"));
                 }
-                else if (folderText.lastIndexOf("/${Job.Folder}".substring(1)) > 1) {
+                else if (folderText.lastIndexOf(RELATIVE_PATH_PREFIX.substring(1)) > 1) {
                     ex.addValidationMessage(Messages.getString("JobStepPropertyCleanup.error.moveToJobRelative"));
                 }
             }
