@@ -730,9 +730,9 @@ public class JobStepPropertyNotifications extends ScrollableComposite
                     this.i_toolTipTracker.increment();
                     if (this.i_toolTipTracker.isMaxedOut())
                         break;
-                    // A separator follows an address if another specifier comes after it, or if
-                    // provider entries will be appended.
-                    if (i < (subscribersSpecifiers.size() - 1))
+                    // A separator follows an address if another address or specifier comes after
+                    // it, or if provider entries will be appended.
+                    if (i < (subscribersSpecifiers.size() - 1) || j < (deliveryDevices.size() - 1))
                     {
                         subscriberSpecifiers.append("\n");
                     }
@@ -745,13 +745,13 @@ public class JobStepPropertyNotifications extends ScrollableComposite
         }
 
         StringBuffer providers = new StringBuffer();
-        for (int i = 0; i< notificationProviders.size(); i++)
+        for (int i = 0; i< notificationProviders.size() && !i_toolTipTracker.isMaxedOut(); i++)
         {
             NotificationProviderContributorConfigElement contributorConfigElement = getNotificationProviderByType(notificationProviders.get(i).getType());
             INotificationProviderContributor contributor;
             try
             {
-                contributor = contributorConfigElement.getNotificationProviderContributor();
+                contributor = contributorConfigElement != null ? contributorConfigElement.getNotificationProviderContributor() : null;
             }
             catch (CoreException ce)
             {
