@@ -142,7 +142,10 @@ class JobScheduleDetailsLabelProvider implements ITableLabelProvider
 
 	public void dispose()
 	{
-
+		if (i_warningImage != null) { i_warningImage.dispose(); i_warningImage = null; }
+		if (i_errorImage != null) { i_errorImage.dispose(); i_errorImage = null; }
+		if (i_msgScheduleImage != null) { i_msgScheduleImage.dispose(); i_msgScheduleImage = null; }
+		if (i_timeScheduleImage != null) { i_timeScheduleImage.dispose(); i_timeScheduleImage = null; }
 	}
 
 	public boolean isLabelProperty(Object element, String property)
