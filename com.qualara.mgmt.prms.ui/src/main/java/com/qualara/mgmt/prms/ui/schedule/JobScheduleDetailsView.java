@@ -278,6 +278,11 @@ public class JobScheduleDetailsView  extends AbstractViewWithToolBar  {
 		
 		// Create the popup menu for the new button.
 		final Menu subMenu = new Menu(this.getSite().getShell(), SWT.POP_UP);
+		toolBar.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				subMenu.dispose();
+			}
+		});
 		
 		// "Run job"
 		MenuItem runJobItem = new MenuItem(subMenu, SWT.NONE);
