@@ -1089,9 +1089,9 @@ public class JobScheduleTableComposite extends Composite implements IScheduleFet
             if (resources != null) {
                 int counter = 0;
                 for (int index=0; index<ret.length; index++) {
-                    if (ret[index] == null) {
-                        // Results are consumed in order, one for each row whose slot in ret is
-                        // still null. The code relies on the returned array lining up with objIds
+                    if (ret[index] == null && i_resultResources.get(rows[index]) == null) {
+                        // Results are consumed in order, one for each row that had no cached
+                        // entry. The code relies on the returned array lining up with objIds
                         // in row order. A null entry is cached as NULL_PLACEHOLDER so that row is
                         // not sent to the server again.
                         AdaptableResource resource = resources[counter++];
