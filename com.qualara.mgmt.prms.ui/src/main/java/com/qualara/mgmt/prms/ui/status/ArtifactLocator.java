@@ -1,5 +1,6 @@
 package com.qualara.mgmt.prms.ui.status;
 
+import com.qualara.mgmt.common.ui.MgmtUIPlugin;
 import com.qualara.mgmt.content.core.model.AdaptableFile;
 import com.qualara.mgmt.content.core.service.ContentService;
 import com.qualara.mgmt.content.ui.view.actions.AbstractOpenActionDelegate;
@@ -132,7 +133,7 @@ public class ArtifactLocator {
      * open artifact in a workbench
      */
     protected void openArtifact(){
-        // Only spsscr artifacts open. Other schemes are silently ignored, and errors are printed.
+        // Only spsscr artifacts open. Other schemes are silently ignored, and errors are printed and shown.
         if (SCHEME_REP.equals(i_scheme)){
             try {
                 if (i_file == null)
@@ -142,7 +143,11 @@ public class ArtifactLocator {
                 i_service.fillParentChain(i_file);
                 AbstractOpenActionDelegate.openFileEditor(part, i_file);
             }
-            catch (Exception e) { e.printStackTrace(); }
+            catch (Exception e) {
+                e.printStackTrace();
+                MgmtUIPlugin.displayError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+                        Messages.getString("JobHistoryTableComposite.error.openingSelected"), e); //$NON-NLS-1$
+            }
         }
     }
 
@@ -151,7 +156,8 @@ public class ArtifactLocator {
      */
     protected void downloadArtifact(File tgtFile) {
 
-        // Only spsscr artifacts download. Other schemes leave tgtFile untouched.
+        // Only spsscr artifacts download. Other schemes leave tgtFile untouched; errors are printed
+        // and shown.
         if (SCHEME_REP.equals(i_scheme)){
 
             try {
@@ -160,7 +166,11 @@ public class ArtifactLocator {
 
                 i_service.makeLocalCopy(i_file, tgtFile);
             }
-            catch (Exception e) { e.printStackTrace(); }
+            catch (Exception e) {
+                e.printStackTrace();
+                MgmtUIPlugin.displayError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+                        Messages.getString("JobHistoryTableComposite.menu.download"), e); //$NON-NLS-1$
+            }
         }
     }
 
