@@ -53,7 +53,9 @@ public class JobHistory {
     protected String getStartDateString(){
 
         DateFormat dfStart = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
-        return dfStart.format(i_startDate);
+        if (i_startDate != null)
+            return dfStart.format(i_startDate);
+        return "";
     }
 
     protected String getStatus() {
