@@ -90,6 +90,8 @@ public class JobHistoryDetailsContentProvider extends
 
 	private DetailsRequestor i_detailsRequestor;
 	private ChildRequestor i_childRequestor;
+	private Thread i_detailThread;
+	private Thread i_iterativeThread;
 
 	private Map<PMExecutionDetails, List<Object>> i_childMap;
 
@@ -332,6 +334,7 @@ public class JobHistoryDetailsContentProvider extends
 		// Daemon threads do not keep the JVM alive, and the lower priority favours the UI thread.
 		detailThread.setPriority(Thread.NORM_PRIORITY - 1);
 		detailThread.start();
+		i_detailThread = detailThread;
 
 		i_childRequestor = new ChildRequestor();
 		Thread iterativeThread = new Thread(i_childRequestor,
@@ -339,6 +342,7 @@ public class JobHistoryDetailsContentProvider extends
 		iterativeThread.setDaemon(true);
 		iterativeThread.setPriority(Thread.NORM_PRIORITY - 1);
 		iterativeThread.start();
+		i_iterativeThread = iterativeThread;
 
 		Tree tree = i_viewer.getTree();
 		// Sets the child count of each materialized item: leaves and marker states get 0, and
@@ -498,10 +502,10 @@ public class JobHistoryDetailsContentProvider extends
 		if (details == null) {
 			details = new PMExecutionDetails[] { PMExecutionDetails.NO_STEPS };
 		}
-		row.setDetails(details);
-		// Sorts in place the same array just stored on the row, so the row also sees the ordered
+		// Sorts the array in place before it is stored on the row, so the row only sees the ordered
 		// steps, and the appended log entry is placed by its start time like any other step.
 		Arrays.sort(details, new PMExecutionDetailsComparator());
+		row.setDetails(details);
 		final PMExecutionDetails[] finalDetails = details;
 		i_shell.getDisplay().asyncExec(new Runnable() {
 
@@ -590,10 +594,10 @@ public class JobHistoryDetailsContentProvider extends
 
 	List<Object> getChildObjects(final PMExecutionDetails parent) {
 		List<Object> children = i_childMap.get(parent);
-		// Child lists are built once per parent and cached; placeholder parents and parents with
-		// unknown children return null, with no entry cached.
+		// Child lists are built once per parent and cached; placeholder parents and non-cleanup
+		// parents with unknown children return null, with no entry cached.
 		if (children == null && !parent.isNotYetRetrieved()
-				&& parent.areChildrenKnown()) {
+				&& (parent.areChildrenKnown() || parent.isCleanup())) {
 			children = new ArrayList<Object>();
 			if (parent.hasLog() && parent.getLog() != null) {
 				children.add(parent.getLog());
@@ -673,8 +677,10 @@ public class JobHistoryDetailsContentProvider extends
 		// after take returns or is interrupted.
 		i_detailsRequestor.stop();
 		i_detailsRequestor.clear();
+		i_detailThread.interrupt();
 		i_childRequestor.stop();
 		i_childRequestor.clear();
+		i_iterativeThread.interrupt();
 		super.dispose();
 	}
 
