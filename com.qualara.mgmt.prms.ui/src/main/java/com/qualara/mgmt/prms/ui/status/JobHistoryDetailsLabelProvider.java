@@ -216,11 +216,10 @@ final class JobHistoryDetailsLabelProvider implements ITableLabelProvider
     }
 
     // Splits a millisecond count into an "HH:MM:SS.mmm" string, for example 3723456 ms gives
-    // "01:02:03.456". Hours are not wrapped at 24, so 100 hours shows as "100". The parameter is a
-    // float, so a long argument is widened to float before the split.
-    private String formatRunTime(float runtimeMs)
+    // "01:02:03.456". Hours are not wrapped at 24, so 100 hours shows as "100".
+    private String formatRunTime(long runtimeMs)
     {
-        float ms = runtimeMs;
+        long ms = runtimeMs;
         final String timeSeperator = ":";
 
         // split the milliseconds into hours, minutes, seconds and the remaining milliseconds
@@ -373,8 +372,8 @@ final class JobHistoryDetailsLabelProvider implements ITableLabelProvider
                 {
                     // Fractional seconds are kept: "90.5" becomes 90500 ms, shown as
                     // "00:01:30.500".
-                    float seconds = Float.parseFloat(data);
-                    data = formatRunTime(seconds * 1000.0f);
+                    double seconds = Double.parseDouble(data);
+                    data = formatRunTime(Math.round(seconds * 1000.0));
                 }
                 else
                 {
@@ -387,7 +386,8 @@ final class JobHistoryDetailsLabelProvider implements ITableLabelProvider
                         int stateVal = Integer.parseInt(state);
 
                         // These codes are the ones getStatusText names initializing, queued,
-                        // running, cascading, canceling, cancel pending cascade and joining.
+                        // running, cascading, canceling, cancel pending cascade, joining and
+                        // waiting.
                         // Adding a new active state there needs a matching case here, or its run
                         // time shows as not available instead of not yet available.
                         switch (stateVal)
@@ -399,6 +399,7 @@ final class JobHistoryDetailsLabelProvider implements ITableLabelProvider
                             case 8:  // canceling
                             case 10: // cancel pending cascade
                             case 12: // joining
+                            case 19: // waiting
                                 isRunning = true;
                                 break;
                             default:
