@@ -240,6 +240,11 @@ public class JobHistoryDetailsView extends AbstractViewWithToolBar {
         // The drop-down menu is created once, parented to the site's shell, and reused for every
         // arrow click.
         final Menu subMenu = new Menu(getSite().getShell(), SWT.POP_UP);
+        toolBar.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event event) {
+                subMenu.dispose();
+            }
+        });
         MenuItem runJobItem = new MenuItem(subMenu, SWT.NONE);
         runJobItem.setText(Messages.getString("JobHistoryDetailsView.button.runJob")); //$NON-NLS-1$
 
