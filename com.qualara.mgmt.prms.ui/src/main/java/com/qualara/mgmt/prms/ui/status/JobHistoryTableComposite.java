@@ -1135,9 +1135,10 @@ public class JobHistoryTableComposite extends Composite
                 int counter = 0;
                 for ( int j = 0; j < ret.length; j++ )
                 {
-                    if ( ret[j] == null )
+                    if ( ret[j] == null && this.i_resultResources.get( p_rows[j] ) != NULL_PLACEHOLDER )
                     {
-                        // Slots still null are filled from the service result in order, so that
+                        // Slots still null, other than rows already cached as not found, are
+                        // filled from the service result in order, so that
                         // result must hold one entry per requested id, in the order the ids were
                         // gathered. An empty entry is cached as NULL_PLACEHOLDER so later calls do
                         // not ask the service again for that row.
@@ -1663,9 +1664,13 @@ public class JobHistoryTableComposite extends Composite
                     }
                     catch ( FileNotFoundException ex )
                     {
+                        c_logger.error( ex.getMessage(), ex );
+                        MessageDialog.openError( getShell(), Messages.getString( "JobHistoryTableComposite.menu.download" ), ex.getLocalizedMessage() ); //$NON-NLS-1$
                     }
                     catch ( IOException ex )
                     {
+                        c_logger.error( ex.getMessage(), ex );
+                        MessageDialog.openError( getShell(), Messages.getString( "JobHistoryTableComposite.menu.download" ), ex.getLocalizedMessage() ); //$NON-NLS-1$
                     }
                 }
             }
@@ -2188,7 +2193,10 @@ public class JobHistoryTableComposite extends Composite
                 @Override
                 public void run()
                 {
-                    deleteHistory();
+                    if ( enableDeleteActions() )
+                    {
+                        deleteHistory();
+                    }
                 }
             } );
         }
