@@ -95,7 +95,10 @@ public class JobStepHistory {
     protected String getEndDateString() {
         DateFormat dfStart = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
         // Formats with long date and long time styles in the default locale. i_endDate may be
-        // null, since setRunTime allows for that.
+        // null, since setRunTime allows for that; an empty string is returned then.
+        if (i_endDate == null) {
+            return ""; //$NON-NLS-1$
+        }
         return dfStart.format(i_endDate);
     }
 
@@ -274,6 +277,9 @@ public class JobStepHistory {
         runTime.append(timeSeperator);
         addSegment(runTime, secs);
         runTime.append(Messages.getString("JobStepHistory.text.milliSeperator")); //$NON-NLS-1$
+        if (msecs < 100) {
+            runTime.append("0"); //$NON-NLS-1$
+        }
         addSegment(runTime, msecs);
 
         return runTime.toString();
@@ -285,7 +291,8 @@ public class JobStepHistory {
      * @param segment   the segment to add to the string buffer
      */
     private void addSegment(StringBuffer sb, long segment) {
-        // Pads to two digits only: 5 becomes "05", but 5 ms also prints "05", not "005". Values of
+        // Pads to two digits only: 5 becomes "05"; timeConverter adds the third digit for
+        // milliseconds. Values of
         // 10 or more, such as 456 ms or 125 hours, print all their digits.
         if (segment < 10) {
             sb.append("0"); //$NON-NLS-1$
