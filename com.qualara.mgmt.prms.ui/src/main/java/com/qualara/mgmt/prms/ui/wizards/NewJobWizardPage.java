@@ -253,7 +253,16 @@ public class NewJobWizardPage extends WizardPage
 		// Empty pieces between separators are dropped and each piece is trimmed. For example, " a
 		// ; b;;c" gives the three keywords "a", "b" and "c".
 		StringTokenizer tokenizer = new StringTokenizer(i_keywordText.getText(), ";", false);
-		int numKeywords = tokenizer.countTokens();
+		String[] pieces = new String[tokenizer.countTokens()];
+		int numKeywords = 0;
+		while(tokenizer.hasMoreTokens())
+		{
+			String piece = tokenizer.nextToken().trim();
+			if(piece.length() > 0)
+			{
+				pieces[numKeywords++] = piece;
+			}
+		}
 		
 		// With no keywords this returns null, not an empty list.
 		if(numKeywords > 0)
@@ -264,7 +273,7 @@ public class NewJobWizardPage extends WizardPage
 			for(int i=0; i< numKeywords; i++)
 			{
 				keywordArr[i] = new Keyword();
-				keywordArr[i].setValue(tokenizer.nextToken().trim());
+				keywordArr[i].setValue(pieces[i]);
 			}
 			keywordList = new AssociatedKeywordList();
 			keywordList.setKeyword(keywordArr);
