@@ -327,8 +327,8 @@ public class RemoteProcessServerParametersPage extends WizardPage
 		// Default status == no message
 		String message = null;
 
-		// The host is not trimmed, so a host of only spaces passes this check.
-		if (i_hostText.getText().length() == 0)
+		// The host is trimmed, so a host of only spaces fails this check.
+		if (i_hostText.getText().trim().length() == 0)
 		{
 			message = Messages.getString("RemoteProcessServerParametersPage.message.remote_process_host_required");
 		}
