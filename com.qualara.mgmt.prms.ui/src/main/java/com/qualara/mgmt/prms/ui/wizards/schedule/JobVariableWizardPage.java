@@ -298,7 +298,7 @@ public class JobVariableWizardPage extends WizardPage {
                 result = jobParameter.getName();
                 break;
             case COLUMN_INDEX_VALUE:
-                result = jobParameter.getDefault();
+                result = jobParameter.getDefault() == null ? "" : jobParameter.getDefault(); //$NON-NLS-1$
                 break;
             case COLUMN_INDEX_DESCRIPTION:
                 result = jobParameter.getDescription();
@@ -320,7 +320,7 @@ public class JobVariableWizardPage extends WizardPage {
                 
                  // Re-entering the current value is a no-op and adds no schedule entry, so only
                  // changed values become overrides.
-                 if (!jobParameter.getDefault().equals(value)){
+                 if (!(jobParameter.getDefault() == null ? "" : jobParameter.getDefault()).equals(value)){ //$NON-NLS-1$
                  	String defaultVal = (String)value;
                  	// Example: a 70-character entry keeps its first 64 characters, and the warning
                  	// reports the limit of 64.
