@@ -438,6 +438,7 @@ public class MessageBasedScheduleWizard extends Wizard implements IScheduleWizar
 				catch (Exception e)
 				{
 					c_logger.warn("When getting JobParameters by version label, could not establish ProcessManagementService. " + e.getMessage());
+					return;
 				}
 			}
 			
