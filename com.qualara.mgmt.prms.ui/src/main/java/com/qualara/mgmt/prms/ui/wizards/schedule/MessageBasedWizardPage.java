@@ -155,6 +155,7 @@ public class MessageBasedWizardPage extends WizardPage
 	    {
 			// Relies on populateMessageDomainCombo having filled i_messageDomainList first;
 			// createControl calls it before this method.
+			if (i_messageDomainList != null)
 			for (MessageDomainDefinition mdd : i_messageDomainList) 
 			{
 				try 
