@@ -427,7 +427,7 @@ public class TimeBasedScheduleWizard extends Wizard implements IScheduleWizard
          if(defaultJobParameters == null)
          {         
             // On failure nothing is cached, so the fetch is tried again on the next change. The
-            // page is then rebuilt from null definitions, which leaves no parameters.
+            // page is then left as it is, keeping the values already entered.
             try
             {
                ProcessManagementService pms = (ProcessManagementService)i_server.getService("com.qualara.mgmt.prms.core.model.processManagementService"); //$NON-NLS-1$
@@ -439,6 +439,7 @@ public class TimeBasedScheduleWizard extends Wizard implements IScheduleWizard
                c_logger.warn("When getting JobParameters by version label, could not establish ProcessManagementService. " + e.getMessage()); //$NON-NLS-1$
                
                // Swallow the error
+               return;
             }
          }
          
