@@ -197,15 +197,16 @@ public class GenericWorkInputWrapper extends InputWrapper {
 	{
 		String[] versions = getVersionItems();
 		String version = i_path.getVersion();
+		int first = (versions.length > 0 && VERSION_LABEL_LATEST_KEY.equals(versions[0])) ? 1 : 0;
 
 		if (version == null)
 		{
-			return new Integer(0);
+			return new Integer(first == 1 ? 0 : -1);
 		}
 		else
 		{
-			//Starting at 1 because the 0 element is "LATEST"
-			for(int i=1; i<versions.length; i++)
+			//Starting after the "LATEST" element when the list has one at 0
+			for(int i=first; i<versions.length; i++)
 			{
 				if (versions[i].equals(version))
 				{
@@ -342,8 +343,9 @@ public class GenericWorkInputWrapper extends InputWrapper {
 		boolean result = false;
 		String[] versions = getVersionItems();
 		
-		// Index 0, null or out of range clears the version, which means LATEST.
-		if ((index != null) && (index.intValue() > 0) && (index.intValue() < versions.length)){
+		// The "LATEST" element, null or out of range clears the version, which means LATEST.
+		int first = (versions.length > 0 && VERSION_LABEL_LATEST_KEY.equals(versions[0])) ? 1 : 0;
+		if ((index != null) && (index.intValue() >= first) && (index.intValue() < versions.length)){
 			result = i_path.setVersion(versions[index.intValue()]);
 		}
 		else
