@@ -550,25 +550,30 @@ import org.eclipse.swt.widgets.Text;
     private class GetDefaultLabelRunnable extends UIExceptionHandlingRunnable 
 	{
     	private PreferenceService i_preferenceService;
+    	private ManagementServiceException i_lookupError;
         private GetDefaultLabelRunnable(Shell shell) 
         {
             super( shell, c_logger, Messages.getString("GenericWorkPropertyInput.error.gettingDefaultLabel")); //$NON-NLS-1$
             
             try
             {
-            	// If this lookup fails the error is only logged and the field stays null, so run()
-            	// then throws a NullPointerException.
+            	// If this lookup fails the error is logged and kept, and run() then rethrows it.
             	i_preferenceService = (PreferenceService) i_server.getService(PreferenceService.class.getName());
             }
             catch (ManagementServiceException e)
             {
                 c_logger.error("Error retrieving preference service", e);
+                i_lookupError = e;
             }
             
         }
 
         protected Object run(IProgressMonitor monitor) throws Exception 
         {
+        	if (i_lookupError != null)
+        	{
+        		throw i_lookupError;
+        	}
         	
         	ValueRequest request = new ValueRequest();
         	request.setDefID("versionLabel/default"); //$NON-NLS-1$
