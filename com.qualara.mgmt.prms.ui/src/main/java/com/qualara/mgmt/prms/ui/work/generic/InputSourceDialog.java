@@ -295,7 +295,7 @@ public class InputSourceDialog extends ExtendedDialog
             String path = dialog.getPath();
             // A job-relative path stays job-relative. Picking the job folder itself yields just
             // the variable, and any other pick is rewritten relative to parentFolder.
-            if (i_folder.getText().startsWith("/${Job.Folder}")) //$NON-NLS-1$
+            if (i_folder.getText().startsWith("/${Job.Folder}") && parentFolder != null) //$NON-NLS-1$
             {
                 if (path.startsWith("/${Job.Folder}")) //$NON-NLS-1$
                 {
