@@ -223,6 +223,10 @@ public class NotificationWorkPropertyGeneral extends ScrollableComposite impleme
 
     protected void updated(EventEditPart eventPart, WorkEventWrapper prms)
     {
+        if (i_eventEditPart != null)
+        {
+            i_eventEditPart.removeNodeListener(this);
+        }
         i_eventEditPart = eventPart;
         i_workEvent = prms;
         i_inUpdate = true;
