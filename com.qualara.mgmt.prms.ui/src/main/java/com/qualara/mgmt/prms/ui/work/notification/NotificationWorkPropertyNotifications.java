@@ -422,9 +422,9 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 	 */
 	void updated(EventEditPart part){
 		i_editPart = part;
-		// Clears the cached editor so the next lookup uses the new part. The job field is left as
-		// it is.
+		// Clears the cached editor and job so the next lookup uses the new part.
 		i_clustorEditor = null;
+		i_adaptableJob = null;
 		
 		
 		i_provider.setPart(part);
@@ -538,7 +538,7 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 		StringBuffer providers = new StringBuffer();
 		// A provider whose type has no registered contributor, or whose contributor fails to load,
 		// is skipped and not counted against the cap.
-		for(int i = 0; i< notificationProviders.size(); i++)
+		for(int i = 0; i< notificationProviders.size() && !i_toolTipTracker.isMaxedOut(); i++)
 		{
 			NotificationProviderContributorConfigElement contributorConfigElement = 
 				getNotificationProviderByType(notificationProviders.get(i).getType());
