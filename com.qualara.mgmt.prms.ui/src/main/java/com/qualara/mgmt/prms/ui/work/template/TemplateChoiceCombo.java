@@ -143,6 +143,7 @@ public class TemplateChoiceCombo extends Composite
         }
         else
         {
+            i_items = new Item[0];
             itemTexts = new String[0];
         }
         // setItems replaces all entries and drops any previous selection.
