@@ -568,7 +568,7 @@ public class TemplateParameters
         Choice choice   = newParameters.getVersionChoice();
         // The new template's version selection is saved before the copy, which would otherwise
         // overwrite it with the old one, and is restored afterwards.
-        String[] versionValue = choice.getValue();
+        String[] versionValue = (choice != null) ? choice.getValue() : null;
 
         Node newNodes[] = newParameters.getScheduleParameters();
         Node[] oldNodes = this.getScheduleParameters();
@@ -588,7 +588,10 @@ public class TemplateParameters
                 newTempalteFormatVersion,
                 oldTemplateFormatVersion);
         TemplateParameters.copyNodeValues(context, newNodes, oldNodes);
-        choice.setValue(versionValue);
+        if (choice != null)
+        {
+            choice.setValue(versionValue);
+        }
 
         // TODO code review: should not be necessary to convert back and forth
         // between in-memory representation and text.
