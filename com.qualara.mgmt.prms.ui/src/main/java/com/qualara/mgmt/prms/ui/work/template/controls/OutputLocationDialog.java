@@ -545,7 +545,7 @@ public class OutputLocationDialog extends ExtendedDialog {
          String path = dialog.getPath();
          // A field that started in variable form is kept in variable form. A path returned already
          // in that form is reduced to the bare variable.
-         if (i_folder.getText().startsWith("/${Job.Folder}")) { //$NON-NLS-1$
+         if (i_folder.getText().startsWith("/${Job.Folder}") && parentFolder != null) { //$NON-NLS-1$
             if (path.startsWith("/${Job.Folder}")) { //$NON-NLS-1$
                i_folder.setText("/${Job.Folder}"); //$NON-NLS-1$
             } else {
