@@ -201,6 +201,9 @@ public class VariablePrincipalDialog extends ExtendedDialog {
     // This assumes every combo element is a ProviderInfo and that the combo's selection index
     // matches the viewer element at the same position.
     ProviderInfo pInfo = (ProviderInfo)i_providerCombo.getElementAt(idx);
+    if (pInfo == null) {
+      return;
+    }
     // Three provider IDs ("Native", "devldapOpenLDAP", "iSeries") get an extra "/" after them,
     // which leaves an empty segment in the ID. For example, user "jdoe" on "Native" with no domain
     // gives "//uNative//jdoe". Other IDs are used unchanged.
