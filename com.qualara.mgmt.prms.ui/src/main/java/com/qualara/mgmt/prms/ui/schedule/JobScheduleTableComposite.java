@@ -1644,7 +1644,9 @@ public class JobScheduleTableComposite extends Composite implements IScheduleFet
             // state.
             actionBars.setGlobalActionHandler(ActionFactory.DELETE.getId(), new Action() {
                 public void run() {
-                    deleteSchedule();
+                    if (enableDeleteActions()) {
+                        deleteSchedule();
+                    }
                 }
             });        
         } else {
