@@ -96,7 +96,11 @@ public class JobScheduleDetailsContentProvider
 	    public void run()
 	    {
 		// The item count is set before the loop so every index updated exists. With startUpdate 50
-		// and 100 rows retrieved, indexes 50 to 99 are updated.
+		// and 100 rows retrieved, indexes 50 to 99 are updated. Rows dropped by cleanup before this
+		// runs are not shown.
+		if (getRows() == null) {
+		    return;
+		}
 		i_viewer.getTable().setItemCount(getRows().length);
 		for (int i = startUpdate; i < rowsRetrieved; i++) {
 		    updateElement(i);

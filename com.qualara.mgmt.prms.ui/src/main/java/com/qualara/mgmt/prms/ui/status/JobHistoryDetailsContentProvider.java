@@ -478,6 +478,10 @@ public class JobHistoryDetailsContentProvider extends
 		i_shell.getDisplay().asyncExec(new Runnable() {
 
 			public void run() {
+				// Rows dropped by cleanup before this runs are not shown.
+				if (i_rows == null) {
+					return;
+				}
 				updateChildCount(i_filter, i_rows.length);
 
 				for (int i = startUpdate; i < rowsRetrieved; i++) {
