@@ -71,6 +71,7 @@ public class WorkEventFactory
     private class GetDefaultLabelRunnable extends UIExceptionHandlingRunnable
     {
         private PreferenceService i_preferenceService;
+        private ManagementServiceException i_lookupError;
 
         private GetDefaultLabelRunnable(Shell shell)
         {
@@ -78,18 +79,23 @@ public class WorkEventFactory
             try
             {
                 // The service is looked up once, when the runnable is built. A
-                // ManagementServiceException is only logged.
+                // ManagementServiceException is logged and kept, and run() then rethrows it.
                 i_preferenceService =
                     (PreferenceService) i_server.getService(PreferenceService.class.getName());
             }
             catch (ManagementServiceException e)
             {
                 c_logger.error("Error retrieving preference service", e);
+                i_lookupError = e;
             }
         }
 
         protected Object run(IProgressMonitor monitor) throws Exception
         {
+            if (i_lookupError != null)
+            {
+                throw i_lookupError;
+            }
             ValueRequest request = new ValueRequest();
             // This reads the server-wide default version label preference.
             request.setDefID("versionLabel/default");
