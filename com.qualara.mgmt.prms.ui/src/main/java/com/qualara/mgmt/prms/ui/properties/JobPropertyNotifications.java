@@ -421,7 +421,7 @@ public class JobPropertyNotifications extends ScrollableComposite {
 					// Breaking before the newline leaves the separator to the ellipsis text added
 					// at the end.
 					if(i_toolTipTracker.isMaxedOut()){break;}
-					if (i < subscribersSpecifiers.size() - 1) {
+					if (i < subscribersSpecifiers.size() - 1 || j < deliveryDevices.size() - 1) {
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$
 					} else if (notificationProviders.size() > 0) {
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$

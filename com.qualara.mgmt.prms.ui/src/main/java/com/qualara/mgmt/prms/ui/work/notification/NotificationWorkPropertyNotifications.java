@@ -523,10 +523,10 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 					if(i_toolTipTracker.isMaxedOut()){
 						break;
 					}
-					// The separator depends on the specifier index, not the device index. It is
-					// added after every specifier but the last, and after the last one too when
-					// providers follow, so the two parts join on a newline.
-					if( i < subscribersSpecifiers.size()-1){
+					// The separator is added after every address but the last specifier's last
+					// device, and after that one too when providers follow, so the two parts join
+					// on a newline.
+					if( i < subscribersSpecifiers.size()-1 || j < deliveryDevices.size()-1){
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$
 					}else if(notificationProviders.size() > 0 ){
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$
