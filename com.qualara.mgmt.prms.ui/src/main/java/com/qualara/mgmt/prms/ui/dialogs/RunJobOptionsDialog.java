@@ -393,7 +393,7 @@ public class RunJobOptionsDialog extends ExtendedDialog
                 }
                 case 1:
                 {
-                    result = jobParameter.getDefault();
+                    result = jobParameter.getDefault() == null ? "" : jobParameter.getDefault(); //$NON-NLS-1$
                     break;
                 }
                 case 2:
@@ -422,7 +422,7 @@ public class RunJobOptionsDialog extends ExtendedDialog
                 case COLUMN_INDEX_VALUE:
                 {
                     // An unchanged value is not written back and raises no truncation warning.
-                    if (!jobParameter.getDefault().equals(value))
+                    if (!(jobParameter.getDefault() == null ? "" : jobParameter.getDefault()).equals(value)) //$NON-NLS-1$
                     {
                         String defaultVal = (String)value;
                         // The value is cut to TEXT_LIMIT characters; for example, a 70-character

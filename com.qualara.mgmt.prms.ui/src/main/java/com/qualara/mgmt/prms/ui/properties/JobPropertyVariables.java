@@ -490,7 +490,7 @@ public class JobPropertyVariables extends SashForm implements IManagementModelLi
                     result = jobParameter.getName();
                     break;
                 case COLUMN_INDEX_DEFAULT_VALUE:
-                    result = jobParameter.getDefault();
+                    result = jobParameter.getDefault() == null ? "" : jobParameter.getDefault(); //$NON-NLS-1$
                     break;
                 case COLUMN_INDEX_DESCRIPTION:
                     result = jobParameter.getDescription();
@@ -535,7 +535,7 @@ public class JobPropertyVariables extends SashForm implements IManagementModelLi
                 case COLUMN_INDEX_DEFAULT_VALUE:
                     // Unchanged values leave updated false, so the editor is not marked dirty by
                     // an edit that changes nothing.
-                    if (!jobParameter.getDefault().equals(value))
+                    if (!(jobParameter.getDefault() == null ? "" : jobParameter.getDefault()).equals(value)) //$NON-NLS-1$
                     {
                         String defaultVal = (String) value;
                         // Values longer than TEXT_LIMIT (64) are cut. A 70-character entry keeps
