@@ -955,19 +955,26 @@ public class OutputMetadataDialog extends ExtendedDialog implements
     }
 
     /**
-     * Empty text, or text with only separators such as ";;", clears the keywords to null. A token
-     * made only of spaces becomes an empty keyword after trimming.
+     * Empty text, or text with only separators and spaces such as "; ;", clears the keywords to
+     * null. A token made only of spaces is dropped.
      */
     private void setKeywords() {
         StringTokenizer tokenizer = new StringTokenizer(
                 i_keywordsText.getText(), ";", false); //$NON-NLS-1$
-        int numKeywords = tokenizer.countTokens();
+        String[] pieces = new String[tokenizer.countTokens()];
+        int numKeywords = 0;
+        while (tokenizer.hasMoreTokens()) {
+            String piece = tokenizer.nextToken().trim();
+            if (piece.length() > 0) {
+                pieces[numKeywords++] = piece;
+            }
+        }
 
         if (numKeywords > 0) {
             String[] keywords = new String[numKeywords];
 
             for (int i = 0; i < numKeywords; i++) {
-                keywords[i] = tokenizer.nextToken().trim();
+                keywords[i] = pieces[i];
             }
 
             Value val = new Value();
