@@ -403,6 +403,10 @@ public class GenericWorkPropertyGeneral extends ScrollableComposite implements N
 
     protected void updated( EventEditPart part, WorkEventWrapper workEvent, TemplateParameters parameters )
     {
+        if ( i_eventEditPart != null )
+        {
+            i_eventEditPart.removeNodeListener( this );
+        }
         i_eventEditPart = part;
         i_workEvent = workEvent;
         i_parameters = parameters;
