@@ -23,6 +23,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
+import org.eclipse.gef.ui.actions.Clipboard;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -54,6 +55,7 @@ import com.qualara.mgmt.prms.ui.editors.command.CreateEventCommand;
 import com.qualara.mgmt.prms.ui.editors.command.DeleteWorkEventCommand;
 import com.qualara.mgmt.prms.ui.editors.command.JobEditorCommandStack;
 import com.qualara.mgmt.prms.ui.editors.command.RenameWorkEventCommand;
+import com.qualara.mgmt.prms.ui.editors.actions.PasteAction;
 import com.qualara.mgmt.prms.ui.editors.command.WorkEventSetConstraintCommand;
 import com.qualara.mgmt.prms.ui.editors.command.updates.UpdatesEvaluator;
 import com.qualara.mgmt.prms.ui.properties.EventFlowPropertiesPage;
@@ -153,6 +155,23 @@ public class PrmsClusterEditorTest
 		assertTrue(connect(editor, a, c).canExecute());
 		stack.undo();
 		assertTrue(connect(editor, c, a).canExecute());
+	}
+
+	@Test
+	public void pastedStepsGetNamesAndSpotsOfTheirOwn() throws Exception
+	{
+		Editor editor = open("pasted");
+		CreationFactory command = parts(editor).get(1);
+		EventWrapper a = create(editor, command, 10, 10);
+		EventWrapper b = create(editor, command, 45, 45);
+		editor.executeCommand(new RenameWorkEventCommand(b, "Copy of Step 1"));
+		// what Copy puts on the clipboard: clones of the selected steps
+		Clipboard.getDefault().setContents(new Object[] { a.clone(), b.clone() });
+		editor.executeCommand(new PasteAction(editor).createPasteCommand());
+		EventClusterWrapper diagram = editor.getJobDiagram();
+		assertEquals("[Step 1, Copy of Step 1, Copy of Copy of Step 1, Copy of Copy of Copy of Step 1]", names(diagram));
+		assertEquals(Arrays.asList(80, 80, 115, 115), Arrays.asList(diagram.getChildren().get(2).getXLocation(), diagram.getChildren().get(2).getYLocation(),
+				diagram.getChildren().get(3).getXLocation(), diagram.getChildren().get(3).getYLocation()));
 	}
 
 	@Test

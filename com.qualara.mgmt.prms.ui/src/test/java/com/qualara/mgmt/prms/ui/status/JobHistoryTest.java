@@ -395,6 +395,29 @@ public class JobHistoryTest
 		List<String> messages = withHelpSystem(() -> answer(answers, parent -> new JobHistoryQueryFilterDialog(parent, server, settings).open()));
 		assertEquals(Arrays.asList("The end date must not be before the start date."), messages);
 		PMFilter filter = processor.getFilter(TestClient.server(), settings.getSection(JobHistoryQueryFilterDialog.SETTINGS_PREFIX));
+
+		// the dates are not checked once their filter is off
+		Map<String, Consumer<Shell>> unchecked = Collections.singletonMap("Job History Filters", dialog -> {
+			press(dialog, "Enable filtering");
+			press(dialog, "Start date");
+			press(dialog, "Absolute:");
+			all(dialog, DateWidget.class).get(1).setDate(new Date(System.currentTimeMillis() - 2 * 86400000L));
+			for (Button button : all(dialog, Button.class))
+			{
+				if (button.getText().equals("Start date"))
+				{
+					button.setSelection(false);
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			press(dialog, "OK");
+			if (!dialog.isDisposed())
+			{
+				dialog.close();
+			}
+		});
+		messages = withHelpSystem(() -> answer(unchecked, parent -> new JobHistoryQueryFilterDialog(parent, server, new DialogSettings("unchecked")).open()));
+		assertEquals(Collections.emptyList(), messages);
 		PMRow[] rows = history(filter).getRows();
 		assertEquals(1, rows.length);
 		assertEquals("/runs/filterbad.job", rows[0].getColumn("jobPath"));
@@ -404,10 +427,32 @@ public class JobHistoryTest
 		filter = new PMFilter(TestClient.server(), PMFilter.EXECUTION_HISTORY);
 		filter.setFilteringEnabled(true);
 		filter.setJobName("/runs/filterok.job");
+		filter.setCompletionStatus("0");
 		processor.updateFilterSettings(filter, settings);
-		rows = history(processor.getFilter(TestClient.server(), settings)).getRows();
+		filter = processor.getFilter(TestClient.server(), settings);
+		assertEquals("0", filter.getCompletionStatus());
+		rows = history(filter).getRows();
 		assertEquals(1, rows.length);
 		assertEquals("Success", LABELS.getColumnText(rows[0], 2));
+	}
+
+	@Test
+	public void historyFetchesPagesUpToARowFarDown() throws Exception
+	{
+		AdaptableJob job = job("paged", FlowType.SUCCESS, "echo ok");
+		for (int i = 0; i < 3; i++)
+		{
+			run(new RunJobActionDelegate(), job, Collections.emptyMap());
+		}
+		runs("paged.job", "4");
+		PMFilter filter = filter("paged.job");
+		filter.setNumRowsRequested(1);
+		JobHistoryDetailsContentProvider provider = history(filter);
+		assertEquals(3, provider.getRows().length);
+		// the last row first, as when the scroll bar is dragged to the end
+		provider.updateElement(filter, 2);
+		waitFor(() -> provider.getRows()[2] != null);
+		assertEquals("/runs/paged.job", provider.getRows()[2].getColumn("jobPath"));
 	}
 
 	@Test
