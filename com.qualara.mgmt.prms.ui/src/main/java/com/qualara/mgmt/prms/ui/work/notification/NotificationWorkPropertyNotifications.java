@@ -422,9 +422,9 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 	 */
 	void updated(EventEditPart part){
 		i_editPart = part;
-		// Clears the cached editor so the next lookup uses the new part. The job field is left as
-		// it is.
+		// Clears the cached editor and job so the next lookup uses the new part.
 		i_clustorEditor = null;
+		i_adaptableJob = null;
 		
 		
 		i_provider.setPart(part);
@@ -523,10 +523,10 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 					if(i_toolTipTracker.isMaxedOut()){
 						break;
 					}
-					// The separator depends on the specifier index, not the device index. It is
-					// added after every specifier but the last, and after the last one too when
-					// providers follow, so the two parts join on a newline.
-					if( i < subscribersSpecifiers.size()-1){
+					// The separator is added after every address but the last specifier's last
+					// device, and after that one too when providers follow, so the two parts join
+					// on a newline.
+					if( i < subscribersSpecifiers.size()-1 || j < deliveryDevices.size()-1){
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$
 					}else if(notificationProviders.size() > 0 ){
 						subscriberSpecifiers.append("\n"); //$NON-NLS-1$
@@ -538,7 +538,7 @@ private class ResetNotificationsRunnable extends UIExceptionHandlingRunnable {
 		StringBuffer providers = new StringBuffer();
 		// A provider whose type has no registered contributor, or whose contributor fails to load,
 		// is skipped and not counted against the cap.
-		for(int i = 0; i< notificationProviders.size(); i++)
+		for(int i = 0; i< notificationProviders.size() && !i_toolTipTracker.isMaxedOut(); i++)
 		{
 			NotificationProviderContributorConfigElement contributorConfigElement = 
 				getNotificationProviderByType(notificationProviders.get(i).getType());
