@@ -223,13 +223,13 @@ final class JobHistoryDetailsLabelProvider implements ITableLabelProvider
         final String timeSeperator = ":";
 
         // split the milliseconds into hours, minutes, seconds and the remaining milliseconds
-        long hour = (long) (ms / (1000 * 60 * 60));
+        long hour = ms / (1000 * 60 * 60);
         ms -= hour * 1000 * 60 * 60;
-        long minute = (long) (ms / (1000 * 60));
+        long minute = ms / (1000 * 60);
         ms -= minute * 1000 * 60;
-        long sec = (long) (ms / 1000);
+        long sec = ms / 1000;
         ms -= sec * 1000;
-        long msec = (long) ms;
+        long msec = ms;
 
         StringBuffer buf = new StringBuffer();
         addSegment(buf, hour);
