@@ -20,7 +20,7 @@ import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 
-/** A24: content assist of job variables in a step's fields. */
+/** content assist of job variables in a step's fields. */
 public class JobStepContentProposalProviderTest
 {
 	private final Shell i_shell = new Shell(Display.getDefault());

@@ -32,7 +32,7 @@ import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.repository.schema.File;
 
-/** A20: copy and rename jobs in the repository explorer; every version goes along. The explorer's node of a job that an editor saved. */
+/** copy and rename jobs in the repository explorer; every version goes along. The explorer's node of a job that an editor saved. */
 public class AdaptableJobRenameActionTest
 {
 	private final OpenJobActionTest i_client = new OpenJobActionTest();

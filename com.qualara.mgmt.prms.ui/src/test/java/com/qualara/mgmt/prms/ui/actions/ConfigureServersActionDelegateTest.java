@@ -11,7 +11,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.junit.Test;
 
-/** A23: the Configure servers and New batch file actions show the class name and the selection. */
+/** the Configure servers and New batch file actions show the class name and the selection. */
 public class ConfigureServersActionDelegateTest
 {
 	@Test

@@ -33,7 +33,7 @@ import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 import com.qualara.process.scheduling.EventCluster;
 
-/** A19: open a job (its latest version) and open a version of a job chosen from its versions. */
+/** open a job (its latest version) and open a version of a job chosen from its versions. */
 public class OpenJobActionTest
 {
 	static final Display DISPLAY = Display.getDefault();

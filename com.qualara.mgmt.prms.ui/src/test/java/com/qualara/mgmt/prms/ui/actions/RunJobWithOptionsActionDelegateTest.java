@@ -27,7 +27,7 @@ import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.types.FlowType;
 
-/** A12: run a job with options: variable values (cut to 64 characters) and the notifications check box. */
+/** run a job with options: variable values (cut to 64 characters) and the notifications check box. */
 public class RunJobWithOptionsActionDelegateTest
 {
 	@Test

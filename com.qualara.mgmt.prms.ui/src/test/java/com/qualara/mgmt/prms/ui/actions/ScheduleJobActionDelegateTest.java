@@ -54,7 +54,7 @@ import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.MessageDrivenJob;
 import com.qualara.process.scheduling.OnceSchedule;
 
-/** A13, A14, A17: time-based and message-based schedules, new and edited, and Show in Job Schedules. */
+/** time-based and message-based schedules, new and edited, and Show in Job Schedules. */
 public class ScheduleJobActionDelegateTest
 {
 	@Test

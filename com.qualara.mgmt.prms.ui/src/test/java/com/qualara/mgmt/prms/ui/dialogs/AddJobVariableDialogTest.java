@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.properties.JobPropertiesPageTest;
 
-/** A3: the name rule of a new job variable: a letter, then letters and digits, up to 64, not taken. */
+/** the name rule of a new job variable: a letter, then letters and digits, up to 64, not taken. */
 public class AddJobVariableDialogTest
 {
 	@BeforeClass

@@ -72,7 +72,7 @@ import com.qualara.process.scheduling.UpdateCommand;
 import com.qualara.process.scheduling.Updates;
 import com.qualara.process.scheduling.types.FlowType;
 
-/** A2, A10, A21: the job editor's palette and commands, what they leave to save, save and reload, flow rules and page, file steps. */
+/** the job editor's palette and commands, what they leave to save, save and reload, flow rules and page, file steps. */
 public class PrmsClusterEditorTest
 {
 	@Test

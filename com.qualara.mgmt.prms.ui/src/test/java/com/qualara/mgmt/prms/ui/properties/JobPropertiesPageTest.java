@@ -53,7 +53,7 @@ import com.qualara.process.scheduling.EventCluster;
 import com.qualara.process.scheduling.GenericWork;
 import com.qualara.process.scheduling.WorkEvent;
 
-/** A3: job properties in the job editor's details pane: general, variables add and remove, notifications. */
+/** job properties in the job editor's details pane: general, variables add and remove, notifications. */
 public class JobPropertiesPageTest extends ShellFixture
 {
 	@Test

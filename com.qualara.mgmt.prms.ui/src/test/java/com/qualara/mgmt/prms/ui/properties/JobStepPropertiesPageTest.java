@@ -32,7 +32,7 @@ import com.qualara.notification.schema.jaxb.ProtocolType;
 import com.qualara.notification.schema.jaxb.SubscriberSpecifier;
 import com.qualara.notification.schema.jaxb.Subscription;
 
-/** A4: a step's details page: the tabs of its kind's page provider, then its notifications. */
+/** a step's details page: the tabs of its kind's page provider, then its notifications. */
 public class JobStepPropertiesPageTest extends ShellFixture
 {
 	@Test

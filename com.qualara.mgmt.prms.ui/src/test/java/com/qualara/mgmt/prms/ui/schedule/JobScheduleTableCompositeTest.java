@@ -50,7 +50,7 @@ import com.qualara.process.scheduling.Schedule;
 import com.qualara.process.scheduling.ScheduleSpecifier;
 import com.qualara.process.scheduling.WeeklySchedule;
 
-/** A16: the schedule view's table: its query, its columns, Show Errors and the schedule filter. */
+/** the schedule view's table: its query, its columns, Show Errors and the schedule filter. */
 public class JobScheduleTableCompositeTest
 {
 	@Test

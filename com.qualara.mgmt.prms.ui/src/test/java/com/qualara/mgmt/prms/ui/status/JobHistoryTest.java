@@ -73,7 +73,7 @@ import com.qualara.process.scheduling.types.FlowType;
 import com.qualara.repository.schema.IdentificationSpecifier;
 import com.qualara.repository.schema.ResourcePath;
 
-/** A11, A15, A17, A18, issues 10, 16: run a job, then list, filter, sort, expand, stop and rerun its runs in the execution history, read their logs and download their artifacts. */
+/** run a job, then list, filter, sort, expand, stop and rerun its runs in the execution history, read their logs and download their artifacts. */
 public class JobHistoryTest
 {
 	private static final JobHistoryDetailsLabelProvider LABELS = new JobHistoryDetailsLabelProvider();

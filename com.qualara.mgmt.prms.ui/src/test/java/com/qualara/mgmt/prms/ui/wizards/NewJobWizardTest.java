@@ -36,7 +36,7 @@ import com.qualara.mgmt.prms.ui.TestClient;
 import com.qualara.mgmt.prms.ui.actions.NewJobActionDelegate;
 import com.qualara.repository.schema.Keyword;
 
-/** A1: New > Job on a folder of the explorer: the wizard's page, its checks, the new job opened. */
+/** New > Job on a folder of the explorer: the wizard's page, its checks, the new job opened. */
 public class NewJobWizardTest
 {
 	private final Display i_display = Display.getDefault();

@@ -31,7 +31,7 @@ import com.qualara.mgmt.prms.ui.work.generic.GenericWorkProperties;
 import com.qualara.mgmt.prms.ui.work.template.TemplateParameters;
 import com.qualara.process.scheduling.GenericWork;
 
-/** A22: a new remote process server from a file step's General tab (New...), chosen for the step. */
+/** a new remote process server from a file step's General tab (New...), chosen for the step. */
 public class RemoteProcessServerWizardContributorTest extends ShellFixture
 {
 	@Test

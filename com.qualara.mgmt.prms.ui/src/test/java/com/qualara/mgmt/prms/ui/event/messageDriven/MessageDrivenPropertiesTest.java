@@ -30,7 +30,7 @@ import com.qualara.mgmt.prms.ui.properties.ValidationException;
 import com.qualara.mgmt.prms.ui.work.command.CommandPropertiesTest;
 import com.qualara.process.scheduling.MessageDrivenJobstep;
 
-/** A9: the message-driven step: message domains (New... makes one), filter, timeout, and its checks. */
+/** the message-driven step: message domains (New... makes one), filter, timeout, and its checks. */
 public class MessageDrivenPropertiesTest extends ShellFixture
 {
 	private static final String MESSAGE = "ProcessManagement.MessageDrivenJobstep";

@@ -30,7 +30,7 @@ import com.qualara.process.scheduling.DailySchedule;
 import com.qualara.process.scheduling.MessageDrivenJob;
 import com.qualara.process.scheduling.Schedule;
 
-/** A13, A14: the checks of the time-based and the message-based schedule pages. */
+/** the checks of the time-based and the message-based schedule pages. */
 public class ScheduleWizardPagesTest
 {
 	@Test

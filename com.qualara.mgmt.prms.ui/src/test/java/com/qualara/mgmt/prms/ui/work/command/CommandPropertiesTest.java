@@ -35,7 +35,7 @@ import com.qualara.process.scheduling.WindowsCommandWork;
 import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FailureConsequences;
 
-/** A6, A7: the general and Windows command steps: their General tab, its edits as commands, the checks. */
+/** the general and Windows command steps: their General tab, its edits as commands, the checks. */
 public class CommandPropertiesTest extends ShellFixture
 {
 	static final String COMMAND = "ProcessManagement.CommandWork";

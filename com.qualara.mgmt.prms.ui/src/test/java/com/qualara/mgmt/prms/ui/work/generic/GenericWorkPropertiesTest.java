@@ -36,7 +36,7 @@ import com.qualara.mgmt.prms.ui.properties.ValidationException;
 import com.qualara.mgmt.prms.ui.work.template.TemplateParameters;
 import com.qualara.process.scheduling.GenericWork;
 
-/** A5: the file step's General, Input and Results tabs, each edit a template update of the step. */
+/** the file step's General, Input and Results tabs, each edit a template update of the step. */
 public class GenericWorkPropertiesTest extends ShellFixture
 {
 	@Test

@@ -24,7 +24,7 @@ import com.qualara.mgmt.prms.ui.properties.JobStepPropertiesPage;
 import com.qualara.mgmt.prms.ui.properties.ValidationException;
 import com.qualara.mgmt.prms.ui.work.command.CommandPropertiesTest;
 
-/** A8: the notification step: its General tab and checks, its Notification tab's recipients and message. */
+/** the notification step: its General tab and checks, its Notification tab's recipients and message. */
 public class NotificationWorkPropertiesTest extends ShellFixture
 {
 	private static final String NOTIFICATION = "ProcessManagement.NotificationWork";

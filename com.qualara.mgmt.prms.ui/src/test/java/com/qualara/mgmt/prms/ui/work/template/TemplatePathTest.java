@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.qualara.execution.xml.types.InputSystemTypeType;
 import com.qualara.execution.xml.types.OutputSystemTypeType;
 
-/** A5: the rules of the file step's input and output paths (names, locations, versions, discard). */
+/** the rules of the file step's input and output paths (names, locations, versions, discard). */
 public class TemplatePathTest
 {
 	@Test
