@@ -23,7 +23,6 @@ import com.qualara.mgmt.prms.ui.actions.RunJobActionDelegate;
 import com.qualara.mgmt.prms.ui.editors.PrmsClusterEditor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -1661,11 +1660,6 @@ public class JobHistoryTableComposite extends Composite
                         final PrintWriter writer = new PrintWriter( streamWriter );
                         writer.print( log.getLogText() );
                         writer.close();
-                    }
-                    catch ( FileNotFoundException ex )
-                    {
-                        c_logger.error( ex.getMessage(), ex );
-                        MessageDialog.openError( getShell(), Messages.getString( "JobHistoryTableComposite.menu.download" ), ex.getLocalizedMessage() ); //$NON-NLS-1$
                     }
                     catch ( IOException ex )
                     {
