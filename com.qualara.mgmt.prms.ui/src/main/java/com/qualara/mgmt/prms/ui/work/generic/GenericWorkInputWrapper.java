@@ -193,11 +193,19 @@ public class GenericWorkInputWrapper extends InputWrapper {
 		return "spsscr".equals(getSystem()); //$NON-NLS-1$
 	}
 	
+	/**
+	 * The index of the first real label: 1 when the list starts with "LATEST", else 0.
+	 */
+	private static int firstLabelIndex(String[] versions)
+	{
+		return (versions.length > 0 && VERSION_LABEL_LATEST_KEY.equals(versions[0])) ? 1 : 0;
+	}
+
 	public Integer getVersionIndex()
 	{
 		String[] versions = getVersionItems();
 		String version = i_path.getVersion();
-		int first = (versions.length > 0 && VERSION_LABEL_LATEST_KEY.equals(versions[0])) ? 1 : 0;
+		int first = firstLabelIndex(versions);
 
 		if (version == null)
 		{
@@ -344,7 +352,7 @@ public class GenericWorkInputWrapper extends InputWrapper {
 		String[] versions = getVersionItems();
 		
 		// The "LATEST" element, null or out of range clears the version, which means LATEST.
-		int first = (versions.length > 0 && VERSION_LABEL_LATEST_KEY.equals(versions[0])) ? 1 : 0;
+		int first = firstLabelIndex(versions);
 		if ((index != null) && (index.intValue() >= first) && (index.intValue() < versions.length)){
 			result = i_path.setVersion(versions[index.intValue()]);
 		}
