@@ -62,6 +62,8 @@ public class EventFlowPropertiesPage extends AbstractPropertyPage implements Pro
      */
     EventFlowWrapper i_uiEventFlow;
     private Composite i_rootComp;
+    /** Set while flowTypeChanged fills the expression field, so that filling runs no command. */
+    private boolean i_inUpdate;
 
     /**
      * A convenient way to make something scrolling.
@@ -173,11 +175,11 @@ public class EventFlowPropertiesPage extends AbstractPropertyPage implements Pro
         i_expressionText = new Text(i_rootComp, SWT.SINGLE | SWT.BORDER);
         i_expressionText.addModifyListener(new ModifyListener()
         {
-            // Each change to the text executes its own command. A programmatic setText, as in
-            // flowTypeChanged, also fires this listener.
+            // Each change to the text executes its own command. The setText of flowTypeChanged
+            // fires this listener too and is skipped.
             public void modifyText(final ModifyEvent e)
             {
-                if (i_uiEventFlow != null)
+                if (i_uiEventFlow != null && !i_inUpdate)
                 {
                     final String expression = i_expressionText.getText();
                     ChangeFlowExpressionCommand cmd = new ChangeFlowExpressionCommand(i_uiEventFlow, expression);
@@ -216,7 +218,9 @@ public class EventFlowPropertiesPage extends AbstractPropertyPage implements Pro
                 // EXPRESSION.
                 text = ""; //$NON-NLS-1$
             }
+            i_inUpdate = true;
             i_expressionText.setText(text);
+            i_inUpdate = false;
         }
         else
         {

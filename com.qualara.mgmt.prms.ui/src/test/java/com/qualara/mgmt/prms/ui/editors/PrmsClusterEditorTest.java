@@ -192,6 +192,8 @@ public class PrmsClusterEditorTest
 			Combo type = JobPropertiesPageTest.find(shell, Combo.class).get(0);
 			Text expression = JobPropertiesPageTest.find(shell, Text.class).get(0);
 			assertEquals("Conditional", type.getText());
+			// Showing the flow changes nothing: the last command is still the one that made it.
+			assertTrue(editor.stack().getUndoCommand() instanceof CreateConnectionCommand);
 			try
 			{
 				page.validate();
