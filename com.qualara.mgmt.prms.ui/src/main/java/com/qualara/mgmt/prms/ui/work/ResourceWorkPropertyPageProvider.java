@@ -136,6 +136,10 @@ public abstract class ResourceWorkPropertyPageProvider extends AbstractEventProp
             
             i_parameters = new TemplateParameters( pair.getValue() );
          }
+         else
+         {
+            i_parameters = null;
+         }
       }      
    }
    
