@@ -392,12 +392,13 @@ public class NotificationWorkPropertyGeneral extends ScrollableComposite impleme
         if (isConsumerChecked)
         {
         	// Read before setItems, which replaces the combo items and loses the current
-        	// selection.
-        	int index = i_iterationListNameCombo.getSelectionIndex();
+        	// selection. The name is looked up again, as its index in the new items may differ.
+        	String selected = i_iterationListNameCombo.getText();
             String[] items = getProducerIterativeListNames();
             i_iterationListNameCombo.setItems(items);
-	        // The old index is kept only if it still fits the new items, e.g. index 2 with items
-	        // ["a","b"] falls back to 0 and leaves listName null.
+            int index = Arrays.asList(items).indexOf(selected);
+	        // A name the new items no longer hold, e.g. "c" with items ["a","b"], falls back to
+	        // index 0, and the first name shown is the one consumed.
 	        if (index >= 0 && index < items.length)
 	        {
 	        	listName = items[index];
@@ -405,6 +406,10 @@ public class NotificationWorkPropertyGeneral extends ScrollableComposite impleme
 	        else
 	        {
 	        	index = 0;
+	        	if (items.length > 0)
+	        	{
+	        		listName = items[0];
+	        	}
 	        }
             i_iterationListNameCombo.select(index);
         }
