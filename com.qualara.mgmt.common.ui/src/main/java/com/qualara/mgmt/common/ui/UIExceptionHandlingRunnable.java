@@ -7,6 +7,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
@@ -22,7 +23,8 @@ import com.qualara.mgmt.common.core.ExceptionHandlingRunnable;
  * called. A failure reaches handleException wrapped in an InvocationTargetException; it is logged,
  * kept in getExceptionList and shown in an error dialog on the shell, and the run answers null.
  * A runnable created with a number of retries runs the work again after a failure, up to that
- * many more times; i_currentRetry counts the attempts from 1.
+ * many more times; i_currentRetry counts the attempts from 1. Work that stops on a cancel request
+ * (OperationCanceledException or InterruptedException) is no failure: the run answers null at once.
  */
 public abstract class UIExceptionHandlingRunnable extends ExceptionHandlingRunnable
 {
@@ -103,11 +105,19 @@ public abstract class UIExceptionHandlingRunnable extends ExceptionHandlingRunna
 		final Object[] result = new Object[1];
 		IRunnableWithProgress operation = new IRunnableWithProgress()
 		{
-			public void run(IProgressMonitor monitor) throws InvocationTargetException
+			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
 			{
 				try
 				{
 					result[0] = UIExceptionHandlingRunnable.this.run(monitor);
+				}
+				catch (InterruptedException e)
+				{
+					throw e;
+				}
+				catch (OperationCanceledException e)
+				{
+					throw e;
 				}
 				catch (Exception e)
 				{
@@ -128,6 +138,10 @@ public abstract class UIExceptionHandlingRunnable extends ExceptionHandlingRunna
 					dialog.run(i_fork, cancelable, operation);
 				}
 				return result[0];
+			}
+			catch (InterruptedException e)
+			{
+				return null;
 			}
 			catch (Exception e)
 			{
